@@ -299,7 +299,7 @@ public class MyAccountManagerActivity extends AppCompatActivity implements View.
 	View.OnClickListener sex = new View.OnClickListener(){
 		public void onClick(View v) {
 			menuWindow1 = new SelectPicPopupWindow_sex(MyAccountManagerActivity.this, itemsOnClick_sex);
-			menuWindow1.showAtLocation(findViewById(R.id.MyAccont), Gravity.BOTTOM| Gravity.CENTER_HORIZONTAL, 0, 0);
+			menuWindow1.showAtLocation((View) findViewById(R.id.MyAccont), Gravity.BOTTOM| Gravity.CENTER_HORIZONTAL, 0, 0);
 		}
 	};
 	private View.OnClickListener itemsOnClick_sex = new View.OnClickListener() {
@@ -364,7 +364,7 @@ public class MyAccountManagerActivity extends AppCompatActivity implements View.
 	View.OnClickListener head = new View.OnClickListener() {
 		public void onClick(View v) {
 			menuWindow = new SelectPicPopupWindow(MyAccountManagerActivity.this, itemsOnClick_header);
-			menuWindow.showAtLocation(findViewById(R.id.MyAccont), Gravity.BOTTOM| Gravity.CENTER_HORIZONTAL, 0, 0);
+			menuWindow.showAtLocation((View) findViewById(R.id.MyAccont), Gravity.BOTTOM| Gravity.CENTER_HORIZONTAL, 0, 0);
 			CharSequence[] items = { "本地上传" };
 			AlertDialog dlg = new AlertDialog.Builder(MyAccountManagerActivity.this).setTitle("修改头像").setItems(items,
 					new DialogInterface.OnClickListener() {

@@ -1,0 +1,85 @@
+package com.brirozo.zhuangshiyigou;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import com.brirozo.zhuangshiyigou.application.utils.ShareUtil;
+import com.brirozo.zhuangshiyigou.application.utils.UIUtils;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.Callable;
+
+import stubs.server.ShopServer;
+
+/**
+ * What the app's tests share: the stand-in shop server (started once, put back to its seed before
+ * each test, reached through the JVM's proxy settings) and waiting for the app's HTTP answers,
+ * which arrive from other threads on the main looper.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+
+    protected static ShopServer server;
+
+    /** The demo user of the stand-in's seed. */
+    protected static final String DEMO_UID = "1";
+    protected static final String DEMO_MOBILE = "13800138000";
+    protected static final String DEMO_PASSWORD = "123456";
+
+    @Before
+    public void resetServer() throws Exception {
+        if (server == null) {
+            server = ShopServer.startAsProxy();
+        }
+        server.reset();
+    }
+
+    /** Runs the main looper until the condition holds (at most 15 s). */
+    protected static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 15000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for the app");
+            }
+            Thread.sleep(20);
+        }
+    }
+
+    /** Runs the main looper for a while, for answers that change nothing a test can wait on. */
+    protected static void settle(long millis) throws Exception {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Waits for a toast with this text. */
+    protected static void waitForToast(final String text) throws Exception {
+        waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** The prefs a successful login leaves, for the demo user. */
+    protected static void logInDemoUser() {
+        ShareUtil.saveBooleanData(UIUtils.getContext(), "isonline", true);
+        ShareUtil.saveStringData(UIUtils.getContext(), "user_id", DEMO_UID);
+        ShareUtil.saveStringData(UIUtils.getContext(), "user_name", "demo");
+    }
+
+    /** The next activity the app started, from any context, or null. */
+    protected static Intent nextStartedActivity() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+}
