@@ -72,7 +72,7 @@ public class AddNewAddress extends BaseActivity {
                 add_new_address_number = (EditText) findViewById(R.id.add_new_address_number);
                 add_new_address_address = (EditText) findViewById(R.id.add_new_address_address);
                 LogUtils.i("#############" + districtRegionid);
-                if (add_new_address_name.getText().length() == 0 || text_add_new_address_city == null || add_new_address_number.getText().length() == 0 || add_new_address_address.getText().length() <= 5 || "0".equals(districtRegionid)) {
+                if (add_new_address_name.getText().length() == 0 || text_add_new_address_city == null || add_new_address_number.getText().length() == 0 || add_new_address_address.getText().length() <= 5 || districtRegionid == null) {
                     Toast.makeText(getApplicationContext(), "请完善内容", Toast.LENGTH_LONG).show();
                 } else {
                     RequestParams params = new RequestParams();

@@ -127,17 +127,6 @@ public class ManagementMyAddressActivity extends BaseActivity {
 
     //    收货地址列表
     protected void myAddressLoad() {
-        // Each call swaps in new empty lists before the request is sent. The adapter already on
-        // screen reads the fields directly, so it sees these empty lists until a successful
-        // response sets a new adapter.
-        management_my_address_name = new ArrayList<>();//收获人
-        management_my_address_number = new ArrayList<>(); //联系电话
-        management_my_address_my_home = new ArrayList<>(); //收获地址
-        management_my_address_IsDefault = new ArrayList<>();
-        management_my_address_saId = new ArrayList<>();
-        management_my_address_RegionId = new ArrayList<>();//RegionId
-        tv_modify_address_city = new ArrayList<>();//城市
-        modify_address_address= new ArrayList<>();//详细地址
         RequestParams params = new RequestParams();
         String user_id = ShareUtil.getStringData(UIUtils.getContext(), "user_id", "");
         params.addBodyParameter("userID", user_id);
@@ -150,6 +139,16 @@ public class ManagementMyAddressActivity extends BaseActivity {
 
                 LogUtils.i(responseInfo.result);
                 String data = responseInfo.result;
+                // The new empty lists are swapped in only here, right before they are filled and a
+                // new adapter is set, so the list on screen keeps its rows during the request.
+                management_my_address_name = new ArrayList<>();//收获人
+                management_my_address_number = new ArrayList<>(); //联系电话
+                management_my_address_my_home = new ArrayList<>(); //收获地址
+                management_my_address_IsDefault = new ArrayList<>();
+                management_my_address_saId = new ArrayList<>();
+                management_my_address_RegionId = new ArrayList<>();//RegionId
+                tv_modify_address_city = new ArrayList<>();//城市
+                modify_address_address= new ArrayList<>();//详细地址
 
                 try {
                     JSONObject obj_data = new JSONObject(data);

@@ -125,10 +125,10 @@ public class ModifyMyAddressActivity extends BaseActivity {
         save_modify_address.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                    // Name and phone must be non-empty, the street address must be at least 6
-                    // characters, and the region must not be "0". For example, a 5-character
+                    // Name, city and phone must be non-empty, the street address must be at least
+                    // 6 characters, and the region must not be "0". For example, a 5-character
                     // address is rejected.
-                    if(modify_address_name.getText().length()==0 || tv_modify_address_city == null || modify_address_number.getText().length()==0 || modify_address_address.getText().length()<=5 || "0".equals(districtRegionid))
+                    if(modify_address_name.getText().length()==0 || tv_modify_address_city.getText().length()==0 || modify_address_number.getText().length()==0 || modify_address_address.getText().length()<=5 || "0".equals(districtRegionid))
                     {
                         Toast.makeText(getApplicationContext(), "请完善内容", Toast.LENGTH_LONG).show();
                     }

@@ -67,9 +67,7 @@ public class MyAccountAccountEquipmentActivity extends AppCompatActivity {
         try {
             // ---get the package info---
             PackageManager pm = context.getPackageManager();
-            // Looks up the fixed package "cn.testgethandsetinfo". If it is not installed, the
-            // exception is caught and an empty string is returned.
-            PackageInfo pi = pm.getPackageInfo("cn.testgethandsetinfo", 0);
+            PackageInfo pi = pm.getPackageInfo(context.getPackageName(), 0);
             versionName = pi.versionName;
             // Turns a null or empty versionName into "", so the caller always gets a non-null
             // string.

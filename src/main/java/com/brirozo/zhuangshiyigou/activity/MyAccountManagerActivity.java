@@ -70,6 +70,7 @@ public class MyAccountManagerActivity extends AppCompatActivity implements View.
 					String msg1 = obj.getString("msg");
 					if("1".equals(code)){
 						photoPath = obj.getString("path");
+						ShareUtil.saveStringData(UIUtils.getContext(),"photoPath",photoPath);
 
 						saveEdit(photoPath);
 						ImageLoader.getInstance().displayImage("http://www.homestore.example/"+photoPath,ImageView_head, ImageLoaderUtils.initOptions());
@@ -405,7 +406,6 @@ public class MyAccountManagerActivity extends AppCompatActivity implements View.
 				if (data != null) {
 					uri = data.getData();
 					file=getFileByUri(uri);
-					ShareUtil.saveStringData(UIUtils.getContext(),"photoPath",photoPath);
 					upload("http://www.homestore.example/api/common/imgupload", "Basic "+ShareUtil.getStringData(UIUtils.getContext(), "token", ""));
 				}
 			break;

@@ -102,6 +102,7 @@ public class RegistActivity3 extends BaseActivity implements View.OnClickListene
 		case R.id.regist_iv_back3:
 			Intent intent1 = new Intent();
 			intent1.setClass(UIUtils.getContext(), RegistActivity2.class);
+			intent1.putExtra("phoneNum", ShareUtil.getStringData(UIUtils.getContext(), "phoneNum", ""));
 			startActivity(intent1);
 			finish();
 			break;

@@ -167,7 +167,7 @@ public class StoreDeatilActivity extends AppCompatActivity implements View.OnCli
                 for (int i = 0; i < StoreInfo.length(); i++) {
                     JSONObject object1 = StoreInfo.getJSONObject(i);
                     int StoreId = object1.getInt("StoreId");
-                    String Logo = object1.getString("StoreId");
+                    String Logo = object1.getString("Logo");
                     String StoreName = object1.getString("StoreName");
                     String CompanyName = object1.getString("CompanyName");
                     String Region = object1.getString("Region");

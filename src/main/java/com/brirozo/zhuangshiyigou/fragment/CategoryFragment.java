@@ -20,6 +20,7 @@ import com.baidu.location.LocationClientOption;
 import com.brirozo.zhuangshiyigou.R;
 import com.brirozo.zhuangshiyigou.activity.LieBiaoActivity;
 import com.brirozo.zhuangshiyigou.activity.LocationSettingActivity;
+import com.brirozo.zhuangshiyigou.activity.MessageActivity;
 import com.brirozo.zhuangshiyigou.activity.SearchActivity;
 import com.brirozo.zhuangshiyigou.adapter.CateGoryAdapter;
 import com.brirozo.zhuangshiyigou.adapter.CateListAdapter;
@@ -383,6 +384,11 @@ public class CategoryFragment extends BaseFragment implements
 			Intent intent1 = new Intent(UIUtils.getContext(),
 					SearchActivity.class);
 			UIUtils.startActivity(intent1);
+			break;
+		case R.id.cate_ll_message:
+			Intent intent2 = new Intent(UIUtils.getContext(),
+					MessageActivity.class);
+			UIUtils.startActivity(intent2);
 			break;
 		case R.id.cate_iv_showlocation:
 		case R.id.cate_tv_showlocation:

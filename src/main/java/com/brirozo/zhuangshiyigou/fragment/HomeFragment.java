@@ -23,6 +23,7 @@ import com.baidu.location.LocationClientOption;
 import com.bumptech.glide.Glide;
 import com.brirozo.zhuangshiyigou.R;
 import com.brirozo.zhuangshiyigou.activity.DetailActivity;
+import com.brirozo.zhuangshiyigou.activity.MessageActivity;
 import com.brirozo.zhuangshiyigou.activity.SearchActivity;
 import com.brirozo.zhuangshiyigou.adapter.LikeAdapter;
 import com.brirozo.zhuangshiyigou.application.utils.LogUtils;
@@ -318,6 +319,11 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                 //进入搜索页面activity
                 Intent intent = new Intent(UIUtils.getContext(), SearchActivity.class);
                 UIUtils.startActivity(intent);
+                break;
+            case R.id.message_path:
+                //进入消息页面
+                Intent intent_message = new Intent(UIUtils.getContext(), MessageActivity.class);
+                UIUtils.startActivity(intent_message);
                 break;
             case R.id.hom_tv_showLocation://地区展示
                 Toast.makeText(getActivity(),"正在维护中！",Toast.LENGTH_SHORT).show();

@@ -143,7 +143,7 @@ public class DetailGoodsBottomHolder extends BaseHolder implements View.OnClickL
 			case R.id.detail_to_comment:
 				// This switches the detail pager through DetailActivity's static field, so that
 				// activity's pager must already be set.
-				DetailActivity.view_pager.setCurrentItem(1);
+				DetailActivity.view_pager.setCurrentItem(2);
 				break;
 			case R.id.detail_go_into_store:
 				Intent intent = new Intent(UIUtils.getContext(),StoreHomeActivity.class);

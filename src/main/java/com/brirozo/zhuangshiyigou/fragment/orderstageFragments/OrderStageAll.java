@@ -51,6 +51,8 @@ public class OrderStageAll extends Fragment {
     private List<OrderBean> orderlist=new ArrayList<OrderBean>();
     private SpringView order_spring_view;
     private int page = 1;
+    /** The order state this tab lists: 0 for all; the to-pay tab sets its own. */
+    protected String orderState = "0";
     private GuessYouLikeAdapter adapter;
     private List<Map<String, Object>> mapList;
 
@@ -148,7 +150,7 @@ public class OrderStageAll extends Fragment {
         params.addBodyParameter("userID", user_od);
         params.addBodyParameter("startAddTime", "");
         params.addBodyParameter("endAddTime", "");
-        params.addBodyParameter("orderState", "0");
+        params.addBodyParameter("orderState", orderState);
         params.addBodyParameter("isreview", "-1");
         HttpUtils httpUtils=new HttpUtils();
         httpUtils.send(HttpRequest.HttpMethod.POST, url, params, new RequestCallBack<String>() {
