@@ -33,29 +33,15 @@ public class ShoppingCartBean {
          */
         public static class StoreCartListBean {
 
-            private StoreInfoBean StoreInfo;
+            private DetailGoodsBean.StoreInfoBean.StoreBean StoreInfo;
             private List<CartProductListBean> CartProductList;
 
-            public StoreInfoBean getStoreInfo() {
+            public DetailGoodsBean.StoreInfoBean.StoreBean getStoreInfo() {
                 return StoreInfo;
             }
 
             public List<CartProductListBean> getCartProductList() {
                 return CartProductList;
-            }
-
-            public static class StoreInfoBean {
-
-                private int StoreId;
-                private String Name;
-
-                public int getStoreId() {
-                    return StoreId;
-                }
-
-                public String getName() {
-                    return Name;
-                }
             }
 
             public static class CartProductListBean {

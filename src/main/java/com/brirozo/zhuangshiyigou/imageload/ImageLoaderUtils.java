@@ -13,40 +13,29 @@ public class ImageLoaderUtils {
 	 * For avatars and picked photos.
 	 */
 	public static DisplayImageOptions initOptions() {
-		return new DisplayImageOptions.Builder()
-				.showImageOnLoading(android.R.color.darker_gray)
-				.showImageForEmptyUri(android.R.color.darker_gray)
-				.showImageOnFail(android.R.color.darker_gray)
-				.cacheInMemory(true)
-				.cacheOnDisk(true)
-				.considerExifParams(true)
-				.build();
+		return cached().considerExifParams(true).build();
 	}
 
 	/**
 	 * For product thumbnails in lists.
 	 */
 	public static DisplayImageOptions myInitOptions() {
-		return new DisplayImageOptions.Builder()
-				.showImageOnLoading(android.R.color.darker_gray)
-				.showImageForEmptyUri(android.R.color.darker_gray)
-				.showImageOnFail(android.R.color.darker_gray)
-				.cacheInMemory(true)
-				.cacheOnDisk(true)
-				.build();
+		return cached().build();
 	}
 
 	/**
 	 * Like myInitOptions, with rounded corners.
 	 */
 	public static DisplayImageOptions myInitOptionsRadiu() {
+		return cached().displayer(new RoundedBitmapDisplayer(10)).build();
+	}
+
+	private static DisplayImageOptions.Builder cached() {
 		return new DisplayImageOptions.Builder()
 				.showImageOnLoading(android.R.color.darker_gray)
 				.showImageForEmptyUri(android.R.color.darker_gray)
 				.showImageOnFail(android.R.color.darker_gray)
 				.cacheInMemory(true)
-				.cacheOnDisk(true)
-				.displayer(new RoundedBitmapDisplayer(10))
-				.build();
+				.cacheOnDisk(true);
 	}
 }
