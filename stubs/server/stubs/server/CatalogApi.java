@@ -368,7 +368,7 @@ public class CatalogApi {
             }
         }
         List<Object> info = new ArrayList<>();
-        info.add(obj("StoreId", s.StoreId, "StoreName", s.Name, "CompanyName", s.CompanyName, "Region", s.Region, "CreateTime", s.CreateTime,
+        info.add(obj("StoreId", s.StoreId, "Logo", s.Logo, "StoreName", s.Name, "CompanyName", s.CompanyName, "Region", s.Region, "CreateTime", s.CreateTime,
                 "IsFavorite", favorite(r, s.StoreId), "ProductCount", products.size(), "HotProductCount", isHot, "NewProductCount", isNew,
                 "ActiveCount", 0, "DePoint", n == 0 ? 0 : Math.round((float) de / n), "SePoint", n == 0 ? 0 : Math.round((float) se / n),
                 "ShPoint", n == 0 ? 0 : Math.round((float) sh / n)));

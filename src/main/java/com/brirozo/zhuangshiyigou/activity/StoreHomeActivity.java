@@ -207,6 +207,7 @@ public class StoreHomeActivity extends AppCompatActivity implements View.OnClick
 
                      //加载店铺名称
                      store_name.setText(StoreName);
+                     store_collet.setImageResource(IsFavorite ? android.R.drawable.btn_star_big_on : android.R.drawable.btn_star_big_off);
 
                      //商品种数
                      storehome_allgoods_count.setText(ProductCount+"");
