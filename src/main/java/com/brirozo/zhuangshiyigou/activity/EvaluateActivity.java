@@ -107,7 +107,7 @@ public class EvaluateActivity extends BaseActivity {
             }
         });
         // Holders 0 to 3 fill starts[0..3], which doEvaluate sends as star, descriptionstar,
-        // servicestar and shipstar, so this order is fixed.
+        // shipstar and servicestar, so this order is fixed.
         add_starts.addView(new EvaluateStartHolder(0,this).getRootView());
         add_starts.addView(new EvaluateStartHolder(1,this).getRootView());
         add_starts.addView(new EvaluateStartHolder(2,this).getRootView());
@@ -248,8 +248,8 @@ public class EvaluateActivity extends BaseActivity {
             params.addBodyParameter("isanonymous", ""+isanonymous);
             params.addBodyParameter("reviewavatar", files.toString());
             params.addBodyParameter("descriptionstar", ""+starts[1]);
-            params.addBodyParameter("servicestar", ""+starts[2]);
-            params.addBodyParameter("shipstar", ""+starts[3]);
+            params.addBodyParameter("servicestar", ""+starts[3]);
+            params.addBodyParameter("shipstar", ""+starts[2]);
 
 
             MyHttp.postWithAuth(HttpRequest.HttpMethod.POST, "api/ucenter/reviewproductandstore", params, new RequestCallBack<String>() {

@@ -281,6 +281,7 @@ public class ShoppingCartActivity extends BaseActivity implements View.OnClickLi
                 break;
             case R.id.shopping_cart_tv_1:
                 //结算的时候提交订单
+                str = "";
                 if (storeCartList != null) {
                     for (int n = 0; n < storeCartList.size(); n++) {
                         for (int k = 0; k < storeCartList.get(n).getCartProductList().size(); k++) {
@@ -294,13 +295,9 @@ public class ShoppingCartActivity extends BaseActivity implements View.OnClickLi
                                     // processData call.
                                     str = str + "0_" + storeCartList.get(n).getCartProductList().get(k).getOrderProductInfo().getPid() + ",";
                                 } else {
-                                    // replaceAll takes a regex: the "|" makes it match either
-                                    // ",0_<pid>" or "0_<pid>,", so an unselected pid is removed
-                                    // together with one neighbouring comma. str is a field and is
-                                    // not cleared here, so it carries whatever earlier clicks left
-                                    // in it.
-                                    str = str.replaceAll(",0_" + storeCartList.get(n).getCartProductList().get(k).getOrderProductInfo().getPid() +
-                                            "|0_" + storeCartList.get(n).getCartProductList().get(k).getOrderProductInfo().getPid() + ",", "");
+                                    // An unselected pid's whole key "0_<pid>," is removed, so
+                                    // pid 1 leaves "0_12," alone.
+                                    str = str.replaceAll("0_" + storeCartList.get(n).getCartProductList().get(k).getOrderProductInfo().getPid() + ",", "");
                                 }
                             }
                         }
@@ -323,6 +320,7 @@ public class ShoppingCartActivity extends BaseActivity implements View.OnClickLi
                  * 根据复选框选择的数据，然后判断是否需要进行网络请求
                  */
                 progress_fl.setVisibility(View.VISIBLE);
+                string = "";
 
                 if (storeCartList != null) {
                     for (int n = 0; n < storeCartList.size(); n++) {
@@ -334,10 +332,9 @@ public class ShoppingCartActivity extends BaseActivity implements View.OnClickLi
                                     // "0_12,0_34" after the last comma is cut.
                                     string = string + "0_" + storeCartList.get(n).getCartProductList().get(k).getOrderProductInfo().getPid() + ",";
                                 } else {
-                                    // Same regex removal as in checkout: ",0_<pid>" or "0_<pid>,"
-                                    // is stripped for items that are not selected.
-                                    string = string.replaceAll(",0_" + storeCartList.get(n).getCartProductList().get(k).getOrderProductInfo().getPid() +
-                                            "|0_" + storeCartList.get(n).getCartProductList().get(k).getOrderProductInfo().getPid() + ",", "");
+                                    // Same removal as in checkout: "0_<pid>," is stripped for
+                                    // items that are not selected.
+                                    string = string.replaceAll("0_" + storeCartList.get(n).getCartProductList().get(k).getOrderProductInfo().getPid() + ",", "");
                                 }
                             }
                         }

@@ -325,6 +325,7 @@ public class ShoppingCartFragment extends BaseFragment implements OnClickListene
 			}
 			break;
 		case R.id.shopping_cart_delete:
+			string = "";
 			progress_fl.setVisibility(View.VISIBLE); 
 			if(storeCartList != null){
 				if (storeAdapter != null) {
@@ -339,10 +340,9 @@ public class ShoppingCartFragment extends BaseFragment implements OnClickListene
 									// the string becomes "0_12,0_34,".
 									string += "0_"+storeCartList.get(i).getCartProductList().get(j).getOrderProductInfo().getPid()+",";
 								} else {
-									// The field keeps its content between clicks. This regex
-									// strips an unselected pid whether it sits after a comma or
-									// before one. For pid 34 the pattern is ",0_34|0_34,".
-									String regex = ",0_"+storeCartList.get(i).getCartProductList().get(j).getOrderProductInfo().getPid()+"|0_"+storeCartList.get(i).getCartProductList().get(j).getOrderProductInfo().getPid()+",";
+									// Strips the whole key of an unselected pid, comma included.
+									// For pid 34 the pattern is "0_34,", which "0_345," does not hold.
+									String regex = "0_"+storeCartList.get(i).getCartProductList().get(j).getOrderProductInfo().getPid()+",";
 									string = string.replaceAll(regex, "");
 								}
 							}
@@ -393,6 +393,7 @@ public class ShoppingCartFragment extends BaseFragment implements OnClickListene
 			
 			break;
 		case R.id.shopping_cart_tv_1: //获取选中内容的商品id，下达订单
+			str = "";
 			if(storeCartList != null){
 				if (storeAdapter != null) {
 					// Same key building as for delete, but into str. Its result is passed to order
@@ -403,7 +404,7 @@ public class ShoppingCartFragment extends BaseFragment implements OnClickListene
 								if (storeAdapter.getPAdapter(i).getSelect().get(j)) {
 									str += "0_"+storeCartList.get(i).getCartProductList().get(j).getOrderProductInfo().getPid()+",";
 								} else {
-									String regex = ",0_"+storeCartList.get(i).getCartProductList().get(j).getOrderProductInfo().getPid()+"|0_"+storeCartList.get(i).getCartProductList().get(j).getOrderProductInfo().getPid()+",";
+									String regex = "0_"+storeCartList.get(i).getCartProductList().get(j).getOrderProductInfo().getPid()+",";
 									str = str.replaceAll(regex, "");
 								}
 							}
@@ -927,7 +928,7 @@ public class ShoppingCartFragment extends BaseFragment implements OnClickListene
 
 	@Override
 	public Context getContext() {
-		return context;
+		return super.getContext();
 	}
 
 	@Override

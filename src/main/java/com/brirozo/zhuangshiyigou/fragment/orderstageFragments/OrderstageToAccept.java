@@ -203,9 +203,9 @@ public class OrderstageToAccept extends Fragment {
             JSONArray orderproductlistjarray = jobj2.getJSONArray("OrderProductList");
             orderlist = new ArrayList<OrderBean>();
             for (int i=0;i<orderlistjarray.length();i++) {
-                OrderBean orderListBean = new OrderBean();
                 for (int j=0;j<orderproductlistjarray.length();j++) {
                     if (orderlistjarray.getJSONObject(i).getInt("oid")==orderproductlistjarray.getJSONObject(j).getInt("Oid")) {
+                        OrderBean orderListBean = new OrderBean();
                         orderListBean.setName(orderproductlistjarray.getJSONObject(j).getString("Name").toString());
                         orderListBean.setShopPrice(orderproductlistjarray.getJSONObject(j).getDouble("ShopPrice"));
                         orderListBean.setShowImg(orderproductlistjarray.getJSONObject(j).getString("ShowImg").toString());

@@ -81,16 +81,6 @@ public class OrderstageToEvaluate extends Fragment{
         //emptyview
         listView.setEmptyView(view.findViewById(R.id.defultempty));
         getToken(tokenurl);
-        //猜你喜欢
-        if(orderlist.size()==0){
-            mapList=new ArrayList<>();
-            // The request starts before adapter is assigned on the next lines. Its callback runs
-            // on the main thread after onCreateView returns, so adapter is set by the time
-            // notifyDataSetChanged is called.
-            getGuessyouLikeToken(tokenurl);
-            adapter=new GuessYouLikeAdapter(getActivity(),mapList);
-            guessyoulike.setAdapter(adapter);
-        }
         return view;
 
     }
@@ -203,6 +193,16 @@ public class OrderstageToEvaluate extends Fragment{
                     listView.setEmptyView(view.findViewById(R.id.defultempty));
                 }
                 euaAdapter.notifyDataSetChanged();
+                //猜你喜欢
+                if(orderlist.size()==0){
+                    mapList=new ArrayList<>();
+                    // The request starts before adapter is assigned on the next lines. Its callback
+                    // runs on the main thread later, so adapter is set by the time
+                    // notifyDataSetChanged is called.
+                    getGuessyouLikeToken(tokenurl);
+                    adapter=new GuessYouLikeAdapter(getActivity(),mapList);
+                    guessyoulike.setAdapter(adapter);
+                }
             }
 
             @Override
@@ -246,6 +246,7 @@ public class OrderstageToEvaluate extends Fragment{
                         order.setStorename(array.getJSONObject(i).getString("storename"));//商铺名
                         order.setOrderstage(array.getJSONObject(i).getInt("orderstate"));
                         order.setStoreid(array.getJSONObject(i).getInt("storeid"));
+                        order.setShipfee(array.getJSONObject(i).getDouble("shipfee"));
                         order.setRecordId(array2.getJSONObject(j).getInt("RecordId"));
                         order.setOid(array2.getJSONObject(j).getInt("Oid"));
                         list.add(order);
@@ -431,6 +432,7 @@ public class OrderstageToEvaluate extends Fragment{
                 if(order.getIsReview()==0)
                 {
                     holder.orderstage.setText("等待买家评价");
+                    holder.toeua2.setVisibility(View.VISIBLE);
                 }
                 else if(order.getIsReview()==1)
                 {

@@ -206,9 +206,9 @@ public class OrderstageTosend extends Fragment {
                 JSONArray OrderProductList = jsonObject1.getJSONArray("OrderProductList");
                 list = new ArrayList<OrderBean>();
                 for (int i = 0; i < OrderList.length(); i++) {
-                    OrderBean orderBean = new OrderBean();
                     for (int j = 0; j < OrderProductList.length(); j++) {
                         if (OrderList.getJSONObject(i).getInt("oid") == OrderProductList.getJSONObject(j).getInt("Oid")) {
+                            OrderBean orderBean = new OrderBean();
                             orderBean.setName(OrderProductList.getJSONObject(j).getString("Name").toString());
                             orderBean.setShopPrice(OrderProductList.getJSONObject(j).getDouble("ShopPrice"));
                             orderBean.setShowImg(OrderProductList.getJSONObject(j).getString("ShowImg").toString());
@@ -219,6 +219,7 @@ public class OrderstageTosend extends Fragment {
                             orderBean.setStoreid(OrderList.getJSONObject(i).getInt("storeid"));
                             orderBean.setShipcoid(OrderList.getJSONObject(i).getInt("shipcoid"));
                             orderBean.setShipsn(OrderList.getJSONObject(i).getString("shipsn"));
+                            orderBean.setShipfee(OrderList.getJSONObject(i).getDouble("shipfee"));
                             list.add(orderBean);
                         }
                     }
