@@ -199,9 +199,9 @@ public class MyTransactionRecordActivity extends BaseActivity {
 		String date = map.get("updateTime").toString().substring(5,10).replaceAll("-",".");
 
 		holder.date.setText(date);
-		// Characters 12 to 15 are shown as the time, so updateTime must be at least 16 characters
-		// long.
-		String time = map.get("updateTime").toString().substring(12,16);
+		// Characters 11 to 15 ("HH:mm") are shown as the time, so updateTime must be at least 16
+		// characters long.
+		String time = map.get("updateTime").toString().substring(11,16);
 		holder.time.setText(time);
 		// LoadRecord puts all of these keys for every item, so none of these lookups returns null.
 		holder.money.setText(map.get("remoney").toString());

@@ -28,6 +28,7 @@ public class BaseApplication extends Application {
 		application = this;
 		// Created on the main thread, so posts run there.
 		mainHandler = new Handler();
+		foregroundActivity = null;
 
 		if (!ImageLoader.getInstance().isInited()) {
 			ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
