@@ -38,6 +38,9 @@ public abstract class AppTestBase {
         if (server == null) {
             server = ShopServer.startAsProxy();
         }
+        // Test classes of another Robolectric configuration load their own copy of this class
+        // and server, so the proxy is pointed back at this copy's server.
+        server.useAsProxy();
         server.reset();
     }
 
