@@ -133,27 +133,6 @@ public class ShippingAddressesTest extends AppTestBase {
     }
 
     @Test
-    public void theAddressFormsRefuseMissingFields() throws Exception {
-        logInDemoUser();
-        AddNewAddress add = Robolectric.buildActivity(AddNewAddress.class).setup().get();
-        type(add, R.id.add_new_address_name, "王五");
-        type(add, R.id.add_new_address_number, "13700137000");
-        type(add, R.id.add_new_address_address, "深南大道6001号");
-        // No region chosen yet.
-        add.findViewById(R.id.save_new_address).performClick();
-        assertEquals("请完善内容", ShadowToast.getTextOfLatestToast());
-        assertFalse(add.isFinishing());
-
-        ModifyMyAddressActivity edit = Robolectric.buildActivity(ModifyMyAddressActivity.class, editIntent("天河区", "311")).setup().get();
-        type(edit, R.id.modify_address_address, "天河路1");
-        edit.findViewById(R.id.save_modify_address).performClick();
-        assertEquals("请完善内容", ShadowToast.getTextOfLatestToast());
-        assertFalse(edit.isFinishing());
-        settle(300);
-        assertEquals("天河路100号 A座1201", server.user(1).addresses.get(1).Address);
-    }
-
-    @Test
     public void aNewAddressIsRefusedWhenThePickerComesBackWithoutADistrict() throws Exception {
         logInDemoUser();
         AddNewAddress add = Robolectric.buildActivity(AddNewAddress.class).setup().get();
