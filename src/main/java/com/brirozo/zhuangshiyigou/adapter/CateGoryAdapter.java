@@ -1,10 +1,8 @@
 package com.brirozo.zhuangshiyigou.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.brirozo.zhuangshiyigou.R;
@@ -16,36 +14,17 @@ import java.util.List;
  * Grid adapter for the sub-categories of the selected category: one cell per CateBean showing its
  * name. Unlike CateListAdapter it marks no cell as selected; a click opens the category's list.
  */
-public class CateGoryAdapter extends BaseAdapter {
-
-	private List<CateBean> list;
-	private LayoutInflater inflater;
+public class CateGoryAdapter extends BriroZoAdapter<CateBean> {
 
 	public CateGoryAdapter(Context context, List<CateBean> list) {
-		this.list = list;
-		inflater = LayoutInflater.from(context);
-	}
-
-	@Override
-	public int getCount() {
-		return list.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return list.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
+		super(context, list);
 	}
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		ViewHolder holder;
 		if (convertView == null) {
-			convertView = inflater.inflate(R.layout.item_cate_grid, null);
+			convertView = View.inflate(context, R.layout.item_cate_grid, null);
 			holder = new ViewHolder();
 			holder.item_cate_grid_name = (TextView) convertView.findViewById(R.id.item_cate_grid_name);
 			convertView.setTag(holder);

@@ -1,10 +1,8 @@
 package com.brirozo.zhuangshiyigou.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -21,10 +19,8 @@ import java.util.Map;
  * a map with the keys title (String), showimg (String), money (Double), pid, storeid and icounts
  * (Integer). The grid's own item listener opens the product, so the cells take no clicks.
  */
-public class GuessYouLikeAdapter extends BaseAdapter {
+public class GuessYouLikeAdapter extends BriroZoAdapter<Map<String, Object>> {
 
-    private List<Map<String, Object>> list;
-    private LayoutInflater inflater;
     private String IP = new Final().IP;
 
     class ViewHolder {
@@ -34,30 +30,14 @@ public class GuessYouLikeAdapter extends BaseAdapter {
     }
 
     public GuessYouLikeAdapter(Context context, List<Map<String, Object>> list) {
-        this.list = list;
-        inflater = LayoutInflater.from(context);
-    }
-
-    @Override
-    public int getCount() {
-        return list.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return list.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
+        super(context, list);
     }
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         ViewHolder viewHolder;
         if (convertView == null) {
-            convertView = inflater.inflate(R.layout.item_guess_you_like, null);
+            convertView = View.inflate(context, R.layout.item_guess_you_like, null);
             viewHolder = new ViewHolder();
             viewHolder.img = (ImageView) convertView.findViewById(R.id.item_guess_you_like_img);
             viewHolder.title = (TextView) convertView.findViewById(R.id.item_guess_you_like_title);
