@@ -61,7 +61,7 @@ public class LoginAndRegistrationTest extends AppTestBase {
         assertTrue(ShareUtil.getBooleanData(UIUtils.getContext(), "isonline", false));
         assertEquals(String.valueOf(demo.Uid), pref("user_id"));
         assertEquals(demo.UserName, pref("user_name"));
-        assertEquals(demo.Avatar, pref("avatar"));
+        assertEquals(demo.Avatar, pref("photoPath"));
         assertTrue(login.isFinishing());
         assertTrue(main.isFinishing());
 

@@ -66,9 +66,7 @@ public class MeTabAccountAndSettingsTest extends AppTestBase {
     @Test
     public void theMeTabShowsTheUserAndEachRowOpensItsScreen() throws Exception {
         ImageLoader.getInstance().clearMemoryCache();
-        logInDemoUser();
-        ShareUtil.saveStringData(UIUtils.getContext(), "photoPath", server.user(1).Avatar);
-        MainActivity main = openMeTab();
+        MainActivity main = logInFromTheMeTab(DEMO_MOBILE, DEMO_PASSWORD);
         assertEquals("demo", text(main, R.id.me_fragment_iv_username));
         waitForImage("http://www.mall.example/" + server.user(1).Avatar);
 
@@ -98,6 +96,31 @@ public class MeTabAccountAndSettingsTest extends AppTestBase {
             assertEquals(((Class<?>) row[1]).getName(), started.getComponent().getClassName());
             assertEquals(row[2], started.getStringExtra("id"));
             assertNotNull(main.getPackageManager().resolveActivity(started, 0));
+        }
+    }
+
+    /** Login and logout kept the avatar under a name the "me" tab does not read. */
+    @Test
+    public void afterALogoutAndAnotherLoginTheMeTabShowsTheSecondUsersOwnPicture() throws Exception {
+        ShopData.User second = new ShopData.User();
+        second.Uid = 2;
+        second.UserName = "second";
+        second.Mobile = "13700137000";
+        second.Password = "654321";
+        second.Avatar = "upload/user/second.png";
+        server.data().users.add(second);
+        logInFromTheMeTab(DEMO_MOBILE, DEMO_PASSWORD);
+        MainActivity.instance.findViewById(R.id.my_bottom_rl_8).performClick();
+        Robolectric.buildActivity(SetUpActivity.class, nextStartedActivity()).setup().get()
+                .findViewById(R.id.take_off_line).performClick();
+        nextStartedActivity();
+
+        ImageLoader.getInstance().clearMemoryCache();
+        MainActivity main = logInFromTheMeTab(second.Mobile, second.Password);
+        assertEquals("second", text(main, R.id.me_fragment_iv_username));
+        waitForImage("http://www.mall.example/" + second.Avatar);
+        for (String key : ImageLoader.getInstance().getMemoryCache().keys()) {
+            assertFalse(key, key.contains(server.user(1).Avatar));
         }
     }
 
@@ -240,12 +263,12 @@ public class MeTabAccountAndSettingsTest extends AppTestBase {
 
     @Test
     public void loggingOutClearsTheLoginAndTheMeTabAsksForLoginAgain() throws Exception {
-        ShareUtil.saveStringData(UIUtils.getContext(), "avatar", server.user(1).Avatar);
+        ShareUtil.saveStringData(UIUtils.getContext(), "photoPath", server.user(1).Avatar);
         SetUpActivity setUp = openSettings();
         MainActivity main = MainActivity.instance;
         setUp.findViewById(R.id.take_off_line).performClick();
         assertFalse(ShareUtil.getBooleanData(UIUtils.getContext(), "isonline", true));
-        for (String key : new String[] {"user_id", "user_name", "avatar", "api/common/login"}) {
+        for (String key : new String[] {"user_id", "user_name", "photoPath", "api/common/login"}) {
             assertEquals(key, "", ShareUtil.getStringData(UIUtils.getContext(), key, null));
         }
         assertTrue(main.isFinishing());
@@ -264,6 +287,22 @@ public class MeTabAccountAndSettingsTest extends AppTestBase {
         main.findViewById(R.id.icon_rb_setting).performClick();
         waitFor(() -> main.findViewById(R.id.my_bottom_rl_8) != null);
         return main;
+    }
+
+    /** Logs in through LogInActivity as the app does, then opens the restarted main screen's "me" tab. */
+    private static MainActivity logInFromTheMeTab(final String mobile, String password) throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.icon_rb_setting).performClick();
+        LogInActivity login = Robolectric.buildActivity(LogInActivity.class, nextStartedActivity()).setup().get();
+        type(login, R.id.edit_text1, mobile);
+        type(login, R.id.edit_text2, password);
+        login.findViewById(R.id.login_a_bt_1).performClick();
+        final String uid = String.valueOf(server.data().userByMobile(mobile).Uid);
+        waitFor(() -> uid.equals(pref("user_id")) && ShareUtil.getBooleanData(UIUtils.getContext(), "isonline", false));
+        final MainActivity again = Robolectric.buildActivity(MainActivity.class, nextStartedActivity()).setup().get();
+        again.findViewById(R.id.icon_rb_setting).performClick();
+        waitFor(() -> again.findViewById(R.id.my_bottom_rl_8) != null);
+        return again;
     }
 
     private static MyAccountManagerActivity openAccount() throws Exception {

@@ -138,7 +138,7 @@ public class LogInActivity extends BaseActivity implements View.OnClickListener 
 						ShareUtil.saveBooleanData(UIUtils.getContext(), "isonline", true);
 						ShareUtil.saveStringData(UIUtils.getContext(), "user_id", user_id);
 						ShareUtil.saveStringData(UIUtils.getContext(), "user_name", user_name);
-						ShareUtil.saveStringData(UIUtils.getContext(), "avatar", avatar);
+						ShareUtil.saveStringData(UIUtils.getContext(), "photoPath", avatar);
 						ShareUtil.saveStringData(UIUtils.getContext(), "api/common/login", responseInfo.result);
 						
 						// The running MainActivity is closed and a new one started, so its tabs

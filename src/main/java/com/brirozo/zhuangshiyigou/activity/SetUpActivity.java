@@ -132,7 +132,7 @@ public class SetUpActivity extends BaseActivity {
 				ShareUtil.saveBooleanData(UIUtils.getContext(), "isonline", false);
 				ShareUtil.saveStringData(UIUtils.getContext(), "user_id", "");
 				ShareUtil.saveStringData(UIUtils.getContext(), "user_name", "");
-				ShareUtil.saveStringData(UIUtils.getContext(), "avatar", "");
+				ShareUtil.saveStringData(UIUtils.getContext(), "photoPath", "");
 				ShareUtil.saveStringData(UIUtils.getContext(), "api/common/login", "");
 				MainActivity.instance.finish();
 				Intent intent = new Intent(SetUpActivity.this,MainActivity.class);
