@@ -64,6 +64,10 @@ public class CartCheckoutAndPaymentTest extends AppTestBase {
         line.findViewById(R.id.shopping_cart_subtract).performClick();
         waitFor(() -> cartCount(1) == 2);
         assertEquals(money(2 * p.ShopPrice), text(screen, R.id.money_count));
+        assertEquals("(2)", text(screen, R.id.shoppingCart_ling));
+        // Checking the other store's line (one unit) adds its units to the count.
+        line(list, 1, 0).findViewById(R.id.shopping_cart_top_iv1).performClick();
+        assertEquals("(3)", text(screen, R.id.shoppingCart_ling));
 
         store.findViewById(R.id.shop_cart_to_store).performClick();
         Intent started = nextStartedActivity();

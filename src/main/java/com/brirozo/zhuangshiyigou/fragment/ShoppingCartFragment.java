@@ -105,6 +105,7 @@ public class ShoppingCartFragment extends BaseFragment implements OnClickListene
 		View view = UIUtils.inflate(R.layout.shopping_cart_fragment_layout);
 		shopping_cart_pull_refresh = (CustomListView) view.findViewById(R.id.shopping_cart_pull_refresh);
 		money_count = (TextView) view.findViewById(R.id.money_count);
+		showcount = (TextView) view.findViewById(R.id.shoppingCart_ling);
 		shopping_cart_iv_1 = (CheckBox) view.findViewById(R.id.shopping_cart_iv_1);
 		shopping_cart_bianji = (CheckBox) view.findViewById(R.id.shopping_cart_bianji);
 		shopping_cart_delete = (TextView) view.findViewById(R.id.shopping_cart_delete);
@@ -865,9 +866,8 @@ public class ShoppingCartFragment extends BaseFragment implements OnClickListene
 						// list must have matching shapes.
 						if (storeAdapter.getPAdapter(i).getSelect().get(j)) {
 							amount += storeCartList.get(i).getCartProductList().get(j).getOrderProductInfo().getShopPrice()*storeCartList.get(i).getCartProductList().get(j).getOrderProductInfo().getBuyCount();
-							count = storeCartList.get(i).getCartProductList().get(j).getOrderProductInfo().getBuyCount();
+							count += storeCartList.get(i).getCartProductList().get(j).getOrderProductInfo().getBuyCount();
 						}
-					count += count;
 					}
 				}
 
@@ -876,6 +876,7 @@ public class ShoppingCartFragment extends BaseFragment implements OnClickListene
 				}
 			}
 		}
+		showcount.setText("(" + count + ")");
 	}
 
 	/**
