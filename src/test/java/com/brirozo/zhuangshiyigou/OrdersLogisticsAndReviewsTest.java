@@ -1,5 +1,6 @@
 package com.brirozo.zhuangshiyigou;
 
+import static com.brirozo.zhuangshiyigou.LoginAndRegistrationTest.pref;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -97,6 +98,19 @@ public class OrdersLogisticsAndReviewsTest extends AppTestBase {
         pullUp(R.id.ordertosend_spring_view);
         waitForRows(R.id.listview_tosend, 11);
         pullUp(R.id.ordertosend_spring_view);
+        assertEquals("没有更多了", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** The to-pay tab is the all-orders tab on state 30, which is opened hidden first; each keeps its own page count. */
+    @Test
+    public void theToPayTabsLoadMoreStopsAtItsOwnLastPageNotTheAllTabs() throws Exception {
+        for (int i = 0; i < 10; i++) {
+            addOrder(2001 + i, 90, 2);
+        }
+        open("topay");
+        waitForRows(R.id.orderAll_listview, 1);
+        waitFor(() -> "2".equals(pref("TotalPagesAll")));
+        pullUp(R.id.orderall_spring_view);
         assertEquals("没有更多了", ShadowToast.getTextOfLatestToast());
     }
 

@@ -53,6 +53,8 @@ public class OrderStageAll extends Fragment {
     private int page = 1;
     /** The order state this tab lists: 0 for all; the to-pay tab sets its own. */
     protected String orderState = "0";
+    /** The pref that keeps this tab's total page count; the to-pay tab keeps its own. */
+    protected String totalPagesKey = "TotalPagesAll";
     private GuessYouLikeAdapter adapter;
     private List<Map<String, Object>> mapList;
 
@@ -99,7 +101,7 @@ public class OrderStageAll extends Fragment {
                         page++;
                         // stop loading once the last loaded page equals the stored total page count
                         String arrg = (page-1)+"";
-                        String Allpage = ShareUtil.getStringData(UIUtils.getContext(), "TotalPagesAll", "");
+                        String Allpage = ShareUtil.getStringData(UIUtils.getContext(), totalPagesKey, "");
                         if(arrg.equals(Allpage)) {
                             Toast.makeText(UIUtils.getContext(),"没有更多了",Toast.LENGTH_SHORT).show();
                         }else {
@@ -191,7 +193,7 @@ public class OrderStageAll extends Fragment {
             JSONObject list = jsonObject.getJSONObject("list");
             JSONObject PageModel = list.getJSONObject("PageModel");
             int TotalPages=  PageModel.getInt("TotalPages");
-            ShareUtil.saveStringData(UIUtils.getContext(), "TotalPagesAll", TotalPages+"");
+            ShareUtil.saveStringData(UIUtils.getContext(), totalPagesKey, TotalPages+"");
             JSONArray OrderList = list.getJSONArray("OrderList");
             JSONArray OrderProductList = list.getJSONArray("OrderProductList");
 

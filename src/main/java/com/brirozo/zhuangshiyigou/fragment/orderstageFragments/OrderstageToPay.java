@@ -8,5 +8,6 @@ public class OrderstageToPay extends OrderStageAll {
 
     public OrderstageToPay() {
         orderState = "30";
+        totalPagesKey = "TotalPagestopay";
     }
 }
