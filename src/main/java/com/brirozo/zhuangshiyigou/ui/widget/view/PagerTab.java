@@ -16,7 +16,7 @@ import android.widget.TextView;
  */
 public class PagerTab extends LinearLayout {
 
-    private static final int COLOR_SELECTED = 0xFF81D8D0;
+    private static final int COLOR_SELECTED = 0xFFB00020;
     private static final int COLOR_NORMAL = 0xFF333333;
 
     private ViewPager viewPager;
