@@ -55,10 +55,15 @@ public class HomeMallsSearchAndMessagesTest extends AppTestBase {
         waitFor(() -> pager.getAdapter() != null);
         assertEquals(server.data().home.banner.size(), pager.getAdapter().getCount());
         assertEquals(0, pager.getCurrentItem());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
-        assertEquals(1, pager.getCurrentItem());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000 * (pager.getAdapter().getCount() - 1)));
-        assertEquals(0, pager.getCurrentItem());
+        // The first turn's three seconds began when the adapter was set, before the test saw it.
+        waitForTurn(pager, 0, 1);
+        int count = pager.getAdapter().getCount();
+        for (int i = 2; i <= count; i++) {
+            // Each later page stays for most of three seconds.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+            assertEquals(i - 1, pager.getCurrentItem());
+            waitForTurn(pager, i - 1, i % count);
+        }
 
         // The style image and the four style products are fetched and shown.
         final int[] styles = {R.id.test, R.id.img_home_fengge_1, R.id.img_home_fengge_2, R.id.img_home_fengge_3, R.id.img_home_fengge_4};
@@ -325,6 +330,18 @@ public class HomeMallsSearchAndMessagesTest extends AppTestBase {
     }
 
     // ---------------------------------------------------------------- helpers
+
+    /**
+     * Runs the clock 10 ms at a time until the banner leaves this page, for at most a few frames past
+     * three seconds: a smooth scroll ends a frame or two late, and under Robolectric the clock at
+     * times moves on by more than a step, so the steps are counted rather than read from the clock.
+     */
+    private static void waitForTurn(ViewPager pager, int from, int to) {
+        for (int waited = 0; waited < 3300 && pager.getCurrentItem() == from; waited += 10) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+        }
+        assertEquals(to, pager.getCurrentItem());
+    }
 
     private static MainActivity home() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
