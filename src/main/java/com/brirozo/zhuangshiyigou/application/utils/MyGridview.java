@@ -2,21 +2,15 @@ package com.brirozo.zhuangshiyigou.application.utils;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.widget.GridView;
+
+import com.brirozo.zhuangshiyigou.ui.widget.view.MyGridView;
 
 /**
- * A GridView that shows all its rows, for use inside a scrolling parent.
+ * The name the malls and the review page give the grid that shows all its rows: MyGridView.
  */
-public class MyGridview extends GridView {
+public class MyGridview extends MyGridView {
 
 	public MyGridview(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	@Override
-	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-		// AT_MOST with the largest size a spec can hold makes GridView measure every row.
-		int expandSpec = MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST);
-		super.onMeasure(widthMeasureSpec, expandSpec);
 	}
 }

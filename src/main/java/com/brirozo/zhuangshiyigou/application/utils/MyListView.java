@@ -2,21 +2,15 @@ package com.brirozo.zhuangshiyigou.application.utils;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.widget.ListView;
+
+import com.brirozo.zhuangshiyigou.ui.widget.view.CustomListView;
 
 /**
- * A ListView that shows all its rows, for use inside a scrolling parent.
+ * The name the logistics page gives the list that shows all its rows: CustomListView.
  */
-public class MyListView extends ListView {
+public class MyListView extends CustomListView {
 
 	public MyListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	@Override
-	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-		// AT_MOST with the largest size a spec can hold makes ListView measure every row.
-		int expandSpec = MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST);
-		super.onMeasure(widthMeasureSpec, expandSpec);
 	}
 }
