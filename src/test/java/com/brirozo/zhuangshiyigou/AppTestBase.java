@@ -2,8 +2,13 @@ package com.brirozo.zhuangshiyigou;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import com.brirozo.zhuangshiyigou.application.utils.ShareUtil;
 import com.brirozo.zhuangshiyigou.application.utils.UIUtils;
@@ -79,6 +84,41 @@ public abstract class AppTestBase {
         ShareUtil.saveBooleanData(UIUtils.getContext(), "isonline", true);
         ShareUtil.saveStringData(UIUtils.getContext(), "user_id", DEMO_UID);
         ShareUtil.saveStringData(UIUtils.getContext(), "user_name", "demo");
+    }
+
+    /** A pref the app keeps as a string, or "". */
+    protected static String pref(String key) {
+        return ShareUtil.getStringData(UIUtils.getContext(), key, "");
+    }
+
+    protected static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    /** The text of a view on the activity's screen, or null while the view is not there yet. */
+    protected static String text(Activity activity, int id) {
+        TextView view = (TextView) activity.findViewById(id);
+        return view == null ? null : view.getText().toString();
+    }
+
+    protected static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    /** The first text view below this view that shows this label, or null. */
+    protected static View findText(View view, String label) {
+        if (view instanceof TextView && label.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findText(((ViewGroup) view).getChildAt(i), label);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /** The next activity the app started, from any context, or null. */

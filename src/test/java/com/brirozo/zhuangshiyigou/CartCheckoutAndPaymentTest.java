@@ -15,7 +15,6 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.RadioGroup;
-import android.widget.TextView;
 
 import com.brirozo.zhuangshiyigou.activity.DetailActivity;
 import com.brirozo.zhuangshiyigou.activity.MainActivity;
@@ -351,13 +350,5 @@ public class CartCheckoutAndPaymentTest extends AppTestBase {
 
     private static String money(double v) {
         return "¥" + new DecimalFormat("#0.00").format(v);
-    }
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 }

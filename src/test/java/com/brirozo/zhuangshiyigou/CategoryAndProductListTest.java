@@ -213,8 +213,4 @@ public class CategoryAndProductListTest extends AppTestBase {
         view.performClick();
         return nextStartedActivity();
     }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
 }

@@ -11,10 +11,8 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TabHost;
-import android.widget.TextView;
 
 import com.brirozo.zhuangshiyigou.activity.DetailActivity;
 import com.brirozo.zhuangshiyigou.activity.MyFeedbackActivity;
@@ -199,13 +197,5 @@ public class FavouritesFootprintsAndFeedbackTest extends AppTestBase {
 
     private static View row(ListView rows, int i) {
         return rows.getAdapter().getView(i, null, rows);
-    }
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
-    private static void type(Activity a, int id, String s) {
-        ((EditText) a.findViewById(id)).setText(s);
     }
 }

@@ -392,10 +392,6 @@ public class HomeMallsSearchAndMessagesTest extends AppTestBase {
         return nextStartedActivity();
     }
 
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     private static int cartCount(int pid) {
         for (ShopData.CartLine line : server.user(Integer.parseInt(DEMO_UID)).cart) {
             if (line.pid == pid) {

@@ -11,9 +11,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
-import android.widget.EditText;
 import android.widget.RadioButton;
-import android.widget.TextView;
 
 import com.brirozo.zhuangshiyigou.activity.LogInActivity;
 import com.brirozo.zhuangshiyigou.activity.MainActivity;
@@ -278,17 +276,5 @@ public class LoginAndRegistrationTest extends AppTestBase {
         shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).setCursor(uri, row);
         shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(uri));
         return Files.readAllBytes(file.toPath());
-    }
-
-    static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
-    }
-
-    static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    static String pref(String key) {
-        return ShareUtil.getStringData(UIUtils.getContext(), key, "");
     }
 }

@@ -1,9 +1,6 @@
 package com.brirozo.zhuangshiyigou;
 
 import static com.brirozo.zhuangshiyigou.LoginAndRegistrationTest.pickFromGallery;
-import static com.brirozo.zhuangshiyigou.LoginAndRegistrationTest.pref;
-import static com.brirozo.zhuangshiyigou.LoginAndRegistrationTest.text;
-import static com.brirozo.zhuangshiyigou.LoginAndRegistrationTest.type;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -17,11 +14,8 @@ import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
-import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.brirozo.zhuangshiyigou.activity.EditNameActivity;
 import com.brirozo.zhuangshiyigou.activity.EndlessActivity;
@@ -361,21 +355,6 @@ public class MeTabAccountAndSettingsTest extends AppTestBase {
 
     private static void clickText(android.app.Activity activity, String label) {
         findText(activity.getWindow().getDecorView(), label).performClick();
-    }
-
-    private static View findText(View view, String label) {
-        if (view instanceof TextView && label.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findText(((ViewGroup) view).getChildAt(i), label);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     private static File write(File file, int bytes) throws Exception {

@@ -1,6 +1,5 @@
 package com.brirozo.zhuangshiyigou;
 
-import static com.brirozo.zhuangshiyigou.LoginAndRegistrationTest.pref;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -21,7 +20,6 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.ScrollView;
-import android.widget.TextView;
 
 import com.brirozo.zhuangshiyigou.activity.DetailActivity;
 import com.brirozo.zhuangshiyigou.activity.EvaluateActivity;
@@ -197,7 +195,7 @@ public class OrdersLogisticsAndReviewsTest extends AppTestBase {
         ((EditText) eva.findViewById(R.id.edittext)).setText("做工扎实，包装很好");
         eva.findViewById(R.id.anonymous).performClick();
         byte[] photo = addPhoto(eva);
-        findByText(eva.getWindow().getDecorView(), "提交").performClick();
+        findText(eva.getWindow().getDecorView(), "提交").performClick();
         waitForToast("提交评价成功！");
 
         assertEquals(1, l.IsReview);
@@ -244,7 +242,7 @@ public class OrdersLogisticsAndReviewsTest extends AppTestBase {
         EvaluateActivity eva = openReview();
         rate(eva, 5, 5, 5, 5);
         ((EditText) eva.findViewById(R.id.edittext)).setText("  ");
-        findByText(eva.getWindow().getDecorView(), "提交").performClick();
+        findText(eva.getWindow().getDecorView(), "提交").performClick();
         waitForToast("请填写评价喔~");
         assertEquals(0, server.data().order(1004).lines.get(0).IsReview);
     }
@@ -373,28 +371,5 @@ public class OrdersLogisticsAndReviewsTest extends AppTestBase {
         o.addtime = "2024-06-01 10:00:00";
         o.lines.add(line(100 + oid, pid, 1));
         server.data().orders.add(o);
-    }
-
-    private static View findByText(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = findByText(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 }

@@ -11,7 +11,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.Switch;
-import android.widget.TextView;
 
 import com.brirozo.zhuangshiyigou.activity.AddNewAddress;
 import com.brirozo.zhuangshiyigou.activity.DistrictsActivity;
@@ -234,13 +233,5 @@ public class ShippingAddressesTest extends AppTestBase {
 
     private static View row(ListView rows, int i) {
         return rows.getAdapter().getView(i, null, rows);
-    }
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
-    private static void type(android.app.Activity a, int id, String s) {
-        ((EditText) a.findViewById(id)).setText(s);
     }
 }

@@ -234,9 +234,4 @@ public class StoresTest extends AppTestBase {
         }
         return list;
     }
-
-    private static String text(android.app.Activity activity, int id) {
-        TextView v = (TextView) activity.findViewById(id);
-        return v == null ? null : v.getText().toString();
-    }
 }

@@ -8,10 +8,8 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.brirozo.zhuangshiyigou.activity.AddNewBankCardStep1;
 import com.brirozo.zhuangshiyigou.activity.AddNewBankCardStep2;
@@ -202,13 +200,5 @@ public class WalletTest extends AppTestBase {
             assertEquals(mine.get(i).banktype, text(row, R.id.my_card_bank_type));
             assertEquals(mine.get(i).bankaccount, text(row, R.id.my_card_bank_account));
         }
-    }
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
-    private static void type(Activity a, int id, String s) {
-        ((EditText) a.findViewById(id)).setText(s);
     }
 }
