@@ -14,7 +14,6 @@ import android.widget.CheckBox;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
-import android.widget.RadioGroup;
 
 import com.brirozo.zhuangshiyigou.activity.DetailActivity;
 import com.brirozo.zhuangshiyigou.activity.MainActivity;
@@ -139,7 +138,7 @@ public class CartCheckoutAndPaymentTest extends AppTestBase {
 
         ShareUtil.saveStringData(UIUtils.getContext(), "user_id", "");
         Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ((RadioGroup) main.findViewById(R.id.main_radio)).check(R.id.icon_rb_shopping_cart);
+        main.findViewById(R.id.icon_rb_shopping_cart).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         final GridView guestLike = (GridView) main.findViewById(R.id.shopping_cart_gridview);
         waitFor(() -> guestLike.getAdapter() != null && guestLike.getAdapter().getCount() > 0);
@@ -295,7 +294,7 @@ public class CartCheckoutAndPaymentTest extends AppTestBase {
     private ListView openCartTab(int stores) throws Exception {
         logInDemoUser();
         screen = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ((RadioGroup) screen.findViewById(R.id.main_radio)).check(R.id.icon_rb_shopping_cart);
+        screen.findViewById(R.id.icon_rb_shopping_cart).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         return waitForCart(stores);
     }

@@ -14,7 +14,6 @@ import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.brirozo.zhuangshiyigou.activity.DetailActivity;
@@ -162,7 +161,7 @@ public class CategoryAndProductListTest extends AppTestBase {
 
     private static MainActivity categoryTab() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ((RadioGroup) main.findViewById(R.id.main_radio)).check(R.id.icon_rb_category);
+        main.findViewById(R.id.icon_rb_category).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         return main;
     }

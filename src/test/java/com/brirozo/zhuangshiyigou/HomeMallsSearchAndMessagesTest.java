@@ -139,7 +139,7 @@ public class HomeMallsSearchAndMessagesTest extends AppTestBase {
             MainActivity main = home();
             settle(100);
             assertEquals("杭州市", text(main.getWindow().getDecorView(), R.id.hom_tv_showLocation));
-            ((android.widget.RadioGroup) main.findViewById(R.id.main_radio)).check(R.id.icon_rb_category);
+            main.findViewById(R.id.icon_rb_category).performClick();
             settle(100);
             assertEquals("杭州市", text(main.getWindow().getDecorView(), R.id.cate_tv_showlocation));
         } finally {
@@ -243,7 +243,7 @@ public class HomeMallsSearchAndMessagesTest extends AppTestBase {
         for (View bar : bars) {
             assertEquals(SearchActivity.class.getName(), clickAndGetStarted(bar).getComponent().getClassName());
         }
-        ((android.widget.RadioGroup) main.findViewById(R.id.main_radio)).check(R.id.icon_rb_category);
+        main.findViewById(R.id.icon_rb_category).performClick();
         settle(100);
         assertEquals(SearchActivity.class.getName(),
                 clickAndGetStarted(main.findViewById(R.id.category_search_bar)).getComponent().getClassName());
@@ -312,12 +312,11 @@ public class HomeMallsSearchAndMessagesTest extends AppTestBase {
         for (View icon : icons) {
             assertEquals(MessageActivity.class.getName(), clickAndGetStarted(icon).getComponent().getClassName());
         }
-        android.widget.RadioGroup tabs = (android.widget.RadioGroup) main.findViewById(R.id.main_radio);
-        tabs.check(R.id.icon_rb_category);
+        main.findViewById(R.id.icon_rb_category).performClick();
         settle(100);
         assertEquals(MessageActivity.class.getName(),
                 clickAndGetStarted(main.findViewById(R.id.cate_ll_message)).getComponent().getClassName());
-        tabs.check(R.id.icon_rb_setting);
+        main.findViewById(R.id.icon_rb_setting).performClick();
         settle(100);
         Intent toMessages = clickAndGetStarted(main.findViewById(R.id.my_fragment_message));
         assertEquals(MessageActivity.class.getName(), toMessages.getComponent().getClassName());

@@ -18,7 +18,6 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.RadioGroup;
 import android.widget.ScrollView;
 
 import com.brirozo.zhuangshiyigou.activity.DetailActivity;
@@ -55,7 +54,7 @@ public class OrdersLogisticsAndReviewsTest extends AppTestBase {
     public void theMePageOpensAllOrdersAndEachLineShowsItsStoreProductFeesAndStateAndToPayListsUnpaid() throws Exception {
         logInDemoUser();
         Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ((RadioGroup) main.findViewById(R.id.main_radio)).check(R.id.icon_rb_setting);
+        main.findViewById(R.id.icon_rb_setting).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         main.findViewById(R.id.rl_my_order).performClick();
         orders = Robolectric.buildActivity(OrderStageActivity.class, nextStartedActivity()).setup().get();
