@@ -107,6 +107,7 @@ public class ShopServer {
     }
 
     private final Map<String, Handler> routes = new HashMap<>();
+    private final Map<String, Handler> overrides = new java.util.concurrent.ConcurrentHashMap<>();
     private ShopData data;
     private SmsGateway sms;
     private HttpServer http;
@@ -122,6 +123,11 @@ public class ShopServer {
 
     void route(String path, Handler h) {
         routes.put(path.toLowerCase(Locale.ROOT), h);
+    }
+
+    /** For tests: answers this route (e.g. "api/Order/Submit") with h instead, until reset(). A handler that throws answers 500. */
+    public void override(String path, Handler h) {
+        overrides.put(path.toLowerCase(Locale.ROOT), h);
     }
 
     /** The current state; handlers take it per request, so reset() takes effect at once. */
@@ -172,6 +178,7 @@ public class ShopServer {
     public synchronized void reset() {
         data = ShopData.load();
         sms = new SmsGateway(data.smsLog);
+        overrides.clear();
     }
 
     /** Binds 127.0.0.1 on a free port and returns it; the TLS tunnel gets a second free port. */
@@ -366,7 +373,8 @@ public class ShopServer {
             }
             String[] segs = path.split("/", -1);
             for (int k = segs.length; k > 0; k--) {
-                Handler h = routes.get(String.join("/", java.util.Arrays.copyOf(segs, k)).toLowerCase(Locale.ROOT));
+                String key = String.join("/", java.util.Arrays.copyOf(segs, k)).toLowerCase(Locale.ROOT);
+                Handler h = overrides.getOrDefault(key, routes.get(key));
                 if (h != null) {
                     r.rest = java.util.Arrays.copyOfRange(segs, k, segs.length);
                     Object result;
