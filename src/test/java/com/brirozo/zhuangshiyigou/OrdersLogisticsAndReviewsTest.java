@@ -42,6 +42,7 @@ import java.util.Collections;
 import javax.imageio.ImageIO;
 
 import stubs.server.ShopData;
+import stubs.server.ShopServer;
 
 /** Issue 13: the orders screen and its five tabs, confirm receipt, logistics and reviews. */
 public class OrdersLogisticsAndReviewsTest extends AppTestBase {
@@ -237,6 +238,25 @@ public class OrdersLogisticsAndReviewsTest extends AppTestBase {
     }
 
     @Test
+    public void deletingAPhotoWhoseUploadFailedKeepsTheOtherPhotoOnTheReview() throws Exception {
+        EvaluateActivity eva = openReview();
+        byte[] photo = addPhoto(eva);
+        server.override("api/common/imgupload", r -> ShopServer.answer(0, "上传失败"));
+        pickPhoto(eva, 8);
+        waitForToast("上传失败！");
+        GridView grid = (GridView) eva.findViewById(R.id.add_photo);
+        grid.getAdapter().getView(1, null, grid).findViewById(R.id.close).performClick();
+        assertEquals(2, grid.getAdapter().getCount());
+        rate(eva, 5, 5, 5, 5);
+        ((EditText) eva.findViewById(R.id.edittext)).setText("很好");
+        findText(eva.getWindow().getDecorView(), "提交").performClick();
+        waitForToast("提交评价成功！");
+        ShopData.OrderLine l = server.data().order(1004).lines.get(0);
+        ShopData.Review v = server.reviews(l.Pid).get(server.reviews(l.Pid).size() - 1);
+        assertTrue(java.util.Arrays.equals(photo, server.upload(v.images)));
+    }
+
+    @Test
     public void anEmptyReviewTextIsRefused() throws Exception {
         EvaluateActivity eva = openReview();
         rate(eva, 5, 5, 5, 5);
@@ -325,8 +345,18 @@ public class OrdersLogisticsAndReviewsTest extends AppTestBase {
 
     /** Picks a real PNG from the gallery through the add cell and waits for its upload; returns its bytes. */
     private static byte[] addPhoto(EvaluateActivity eva) throws Exception {
+        final int before = server.data().uploads.size();
+        byte[] photo = pickPhoto(eva, 7);
+        waitFor(() -> server.data().uploads.size() == before + 1);
+        settle(300); // the upload thread hands the path to the screen through its handler
+        return photo;
+    }
+
+    /** Picks a real PNG as gallery image n through the add cell; returns its bytes. */
+    private static byte[] pickPhoto(EvaluateActivity eva, int n) throws Exception {
         final GridView grid = (GridView) eva.findViewById(R.id.add_photo);
-        grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+        int cells = grid.getAdapter().getCount();
+        grid.performItemClick(grid.getAdapter().getView(cells - 1, null, grid), cells - 1, 0);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         shadowOf(dialog).clickOnItem(0);
         Intent pick = nextStartedActivity();
@@ -334,16 +364,13 @@ public class OrdersLogisticsAndReviewsTest extends AppTestBase {
 
         File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "review.png");
         ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", file);
-        Uri uri = Uri.parse("content://gallery.test/images/7");
+        Uri uri = Uri.parse("content://gallery.test/images/" + n);
         RoboCursor row = new RoboCursor();
         row.setColumnNames(Collections.singletonList(MediaStore.Images.Media.DATA));
         row.setResults(new Object[][] {{file.getAbsolutePath()}});
         shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).setCursor(uri, row);
-        final int before = server.data().uploads.size();
         shadowOf(eva).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(uri));
-        assertEquals(2, grid.getAdapter().getCount());
-        waitFor(() -> server.data().uploads.size() == before + 1);
-        settle(300); // the upload thread hands the path to the screen through its handler
+        assertEquals(cells + 1, grid.getAdapter().getCount());
         return java.nio.file.Files.readAllBytes(file.toPath());
     }
 

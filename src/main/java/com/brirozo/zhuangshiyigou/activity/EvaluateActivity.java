@@ -63,21 +63,29 @@ public class EvaluateActivity extends BaseActivity {
     private int oid,recordid,position,isanonymous=1;
     private final int PICKFROMGALLERY=1000;
     /**
-     * photo_list holds picked image URIs for the preview grid. photo_path_list holds the paths the
-     * server returns, so it fills later and can be shorter while uploads run.
+     * photo_list holds picked image URIs for the preview grid. photo_path_list holds, at the same
+     * index, the path the server returned for that image, or "" while its upload runs or after it
+     * failed.
      */
     private ArrayList<String> photo_list,photo_path_list;
     private AddPhotoAdapter adapter;
     /**
      * Created on the main thread with the activity, so upload results posted from the worker
-     * thread are handled on the UI thread. what 1 carries a server path, -1 means no reply, 0
-     * means the server rejected the image.
+     * thread are handled on the UI thread. what 1 carries the picked URI and its server path, -1
+     * means no reply, 0 means the server rejected the image.
      */
     private Handler handler=new Handler() {
         @Override
         public void handleMessage(Message msg) {
             if(msg.what==1){
-                photo_path_list.add(msg.obj.toString());
+                // The path goes to the first photo of that URI still without one; a photo deleted
+                // meanwhile gets none.
+                String[] picked=(String[]) msg.obj;
+                for(int i=0;i<photo_list.size();i++)
+                    if(photo_list.get(i).equals(picked[0])&&photo_path_list.get(i).length()==0){
+                        photo_path_list.set(i,picked[1]);
+                        break;
+                    }
             }else if(msg.what==-1) {
                 UIUtils.showToastSafe("无法连接服务器！");
             }else{
@@ -166,12 +174,13 @@ public class EvaluateActivity extends BaseActivity {
                 // The URI is shown at once; the server path is added only when the upload thread
                 // reports success.
                 photo_list.add(data.getData().toString());
+                photo_path_list.add("");
                 adapter.notifyDataSetChanged();
                 //根据URI获取图片路径
                 File file=MyAccountManagerActivity.getFileByUri(data.getData());
                 //上传图片,并获取返回路径
                 String auth = "Basic " + ShareUtil.getStringData(UIUtils.getContext(),"token","");
-                upload(file, "http://www.shop.example/api/common/imgupload",auth);
+                upload(file, "http://www.shop.example/api/common/imgupload",auth,data.getData().toString());
                 break;
         }
     }
@@ -180,7 +189,7 @@ public class EvaluateActivity extends BaseActivity {
      * The upload runs off the main thread and reports back only through handler messages. A reply
      * that is not valid JSON sends no message, so no toast appears.
      */
-    private void upload(final File file, final String url, final String auth) {
+    private void upload(final File file, final String url, final String auth, final String uri) {
         new Thread(){
             @Override
             public void run() {
@@ -192,7 +201,7 @@ public class EvaluateActivity extends BaseActivity {
                         int code=obj.getInt("code");
                         if(code==1){
                             String path=obj.getString("path");
-                            msg.obj=path;
+                            msg.obj=new String[]{uri,path};
                             msg.what=1;
                             handler.sendMessage(msg);
                         }else handler.sendEmptyMessage(0);
@@ -229,12 +238,14 @@ public class EvaluateActivity extends BaseActivity {
                 }
             if(photo_path_list.size()>0){
                 // Joins the server paths with "|" and no trailing separator, so ["a.jpg","b.jpg"]
-                // gives "a.jpg|b.jpg". With no photos the field is sent as an empty string.
+                // gives "a.jpg|b.jpg"; photos without a path are left out. With no photos the
+                // field is sent as an empty string.
                 for(int i=0;i<photo_path_list.size();i++){
-                    if(i==photo_path_list.size()-1)
-                        files.append(photo_path_list.get(i));
-                    else
-                        files.append(photo_path_list.get(i)).append("|");
+                    if(photo_path_list.get(i).length()==0)
+                        continue;
+                    if(files.length()>0)
+                        files.append("|");
+                    files.append(photo_path_list.get(i));
                 }
             }
 
@@ -275,7 +286,7 @@ public class EvaluateActivity extends BaseActivity {
 
                 @Override
                 public void onFailure(HttpException e, String s) {
-
+                    UIUtils.showToastSafe("无法连接服务器！");
                 }
             });
         }else UIUtils.showToastSafe("请填写评价喔~");

@@ -333,6 +333,10 @@ public class ShipInfoActivity extends AppCompatActivity implements View.OnClickL
             if (position==0){
                 viewHolder.shipinfolistviewitem_context.setTextColor(Color.rgb(129, 216, 208));
                 viewHolder.shipinfolistviewitem_time.setTextColor(Color.rgb(129, 216, 208));
+            }else {
+                // Other rows, recycled ones too, keep the item layout's colours.
+                viewHolder.shipinfolistviewitem_context.setTextColor(Color.rgb(0x33, 0x33, 0x33));
+                viewHolder.shipinfolistviewitem_time.setTextColor(Color.rgb(0x99, 0x99, 0x99));
             }
             return convertView;
         }
