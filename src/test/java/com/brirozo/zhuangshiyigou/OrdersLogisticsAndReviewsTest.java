@@ -12,6 +12,8 @@ import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -68,7 +70,7 @@ public class OrdersLogisticsAndReviewsTest extends AppTestBase {
         assertEquals("¥" + l.ShopPrice, text(newest, R.id.goodsprice));
         assertEquals("x" + l.BuyCount, text(newest, R.id.goodscount));
         assertEquals("" + o.shipfee, text(newest, R.id.orderstage_all_shipfee));
-        assertEquals("" + l.BuyCount * l.ShopPrice, text(newest, R.id.orderstage_all_totalfee));
+        assertEquals(String.format("%.2f", l.BuyCount * l.ShopPrice), text(newest, R.id.orderstage_all_totalfee));
         assertEquals("交易成功", text(newest, R.id.orderstage));
         assertEquals("等待买家评价", text(waitForRows(R.id.orderAll_listview, 6).get(1), R.id.orderstage));
 
@@ -76,6 +78,54 @@ public class OrdersLogisticsAndReviewsTest extends AppTestBase {
         View unpaid = waitForRows(R.id.orderAll_listview, 1).get(0);
         assertEquals(server.data().order(1001).lines.get(0).Name, text(unpaid, R.id.goodsinfo));
         assertEquals("等待买家付款", text(unpaid, R.id.orderstage));
+    }
+
+    /** 3 × 19.90 is 59.699999999999996 in doubles. */
+    @Test
+    public void eachTabShowsALinesTotalToTheCent() throws Exception {
+        for (int oid = 1002; oid <= 1005; oid++) {
+            server.data().order(oid).lines.get(0).ShopPrice = 19.9;
+            server.data().order(oid).lines.get(0).BuyCount = 3;
+        }
+        open("all");
+        assertEquals("59.70", text(waitForRows(R.id.orderAll_listview, 6).get(0), R.id.orderstage_all_totalfee));
+        orders.findViewById(R.id.orderstage_tv_tosend).performClick();
+        assertEquals("59.70", text(waitForRows(R.id.listview_tosend, 1).get(0), R.id.orderstage_tosend_totalfee));
+        orders.findViewById(R.id.orderstage_tv_toaccept).performClick();
+        assertEquals("59.70", text(waitForRows(R.id.listview_toaccept, 1).get(0), R.id.orderstage_toaccept_totalfee));
+        orders.findViewById(R.id.orderstage_tv_toevaluate).performClick();
+        assertEquals("59.70", text(waitForRows(R.id.listview_toevalute, 2).get(0), R.id.orderstage_toaeua_totalfee));
+    }
+
+    /** As a back stack or pager does: the same fragment gets a new view. */
+    @Test
+    public void aTabsViewMadeAgainListsEachOrderOnce() throws Exception {
+        open("all");
+        waitForRows(R.id.orderAll_listview, 6);
+        remakeView(R.id.orderAll_listview, 6);
+        orders.findViewById(R.id.orderstage_tv_tosend).performClick();
+        waitForRows(R.id.listview_tosend, 1);
+        remakeView(R.id.listview_tosend, 1);
+    }
+
+    /** The hidden all tab and the tabs left at once still get their answers. */
+    @Test
+    public void aRefusedRecommendationAfterTheTabWasLeftShowsTheServersMessage() throws Exception {
+        server.data().orders.clear();
+        final java.util.concurrent.atomic.AtomicInteger asked = new java.util.concurrent.atomic.AtomicInteger();
+        server.override("api/catalog/like", r -> {
+            asked.incrementAndGet();
+            return ShopServer.answer(0, "暂无推荐");
+        });
+        open("tosend");
+        orders.findViewById(R.id.orderstage_tv_toaccept).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        orders.findViewById(R.id.orderstage_tv_toevaluate).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        orders.findViewById(R.id.orderstage_tv_topay).performClick();
+        waitFor(() -> asked.get() == 5);
+        settle(500);
+        assertEquals("暂无推荐", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -302,6 +352,17 @@ public class OrdersLogisticsAndReviewsTest extends AppTestBase {
             spring.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 50, actions[i], 100, ys[i], 0));
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
+    }
+
+    /** Takes the shown tab's view down and makes it again, and checks its list once loaded. */
+    private void remakeView(int listId, int rows) throws Exception {
+        FragmentManager fm = orders.getSupportFragmentManager();
+        Fragment tab = fm.findFragmentById(R.id.orderstage_FrameLayout);
+        fm.beginTransaction().detach(tab).commitNow();
+        fm.beginTransaction().attach(tab).commitNow();
+        waitFor(() -> ((ListView) orders.findViewById(listId)).getAdapter() != null);
+        settle(300);
+        assertEquals(rows, ((ListView) orders.findViewById(listId)).getAdapter().getCount());
     }
 
     /** Opens the to-send tab and the logistics of its first row. */

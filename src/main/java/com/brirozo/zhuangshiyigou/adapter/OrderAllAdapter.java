@@ -13,6 +13,7 @@ import com.brirozo.zhuangshiyigou.application.utils.Final;
 import com.brirozo.zhuangshiyigou.bean.OrderBean;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
+import java.text.DecimalFormat;
 import java.util.List;
 
 /**
@@ -111,9 +112,9 @@ public class OrderAllAdapter extends BaseAdapter {
 
             holder.goodscount.setText("x" + order.getBuycount());
             holder.orderstage_all_shipfee.setText("" + order.getShipfee());
-            // The total is quantity times unit price, without the shipping fee, e.g. 3 × 12.5
-            // gives 37.5.
-            holder.orderstage_all_totalfee.setText("" + order.getBuycount() * order.getShopPrice().doubleValue());
+            // The total is quantity times unit price, without the shipping fee, to two decimals,
+            // e.g. 3 × 12.5 gives 37.50.
+            holder.orderstage_all_totalfee.setText(new DecimalFormat("#0.00").format(order.getBuycount() * order.getShopPrice().doubleValue()));
             //具体订单 选择
             switch (order.getOrderstage()) {
                 case 10:

@@ -22,6 +22,7 @@ import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
+import java.text.DecimalFormat;
 import java.util.List;
 
 import org.json.JSONException;
@@ -96,7 +97,7 @@ public class OrderToAcceptAdapter extends BaseAdapter {
             ShowImg.setImageResource(R.drawable.ic_default);
             ImageLoader.getInstance().displayImage(IP + "/upload/store/" + order.getStoreid() + "/product/show/thumb230_230/" + order.getShowImg(), ShowImg);
             goodscount.setText("x" + order.getBuycount());
-            orderstage_toaccept_totalfee.setText("" + order.getBuycount() * order.getShopPrice().doubleValue());
+            orderstage_toaccept_totalfee.setText(new DecimalFormat("#0.00").format(order.getBuycount() * order.getShopPrice().doubleValue()));
             orderstage_accept_shipfee.setText("" + order.getShipfee());
             switch (order.getOrderstage()) {
                 case 110://待收货【卖家已发货】

@@ -13,6 +13,7 @@ import com.brirozo.zhuangshiyigou.application.utils.Final;
 import com.brirozo.zhuangshiyigou.bean.OrderBean;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
+import java.text.DecimalFormat;
 import java.util.List;
 
 /**
@@ -100,8 +101,8 @@ public class OrderToEualAdapter extends BaseAdapter {
             ImageLoader.getInstance().displayImage(IP + "/upload/store/" + order.getStoreid() + "/product/show/thumb230_230/" + order.getShowImg(), holder.ShowImg);
             holder.goodscount.setText("x" + order.getBuycount());
             holder.orderstage_toaeua_shipfee.setText("" + order.getShipfee());
-            // The total excludes shipping: quantity times unit price, e.g. 2 × 9.9 gives 19.8.
-            holder.orderstage_toaeua_totalfee.setText("" + order.getBuycount() * order.getShopPrice().doubleValue());
+            // The total excludes shipping: quantity times unit price, e.g. 2 × 9.9 gives 19.80.
+            holder.orderstage_toaeua_totalfee.setText(new DecimalFormat("#0.00").format(order.getBuycount() * order.getShopPrice().doubleValue()));
             // The status text is the same for every row; getOrderstage() is not consulted here.
             holder.orderstage.setText("待评价");
         }

@@ -16,6 +16,7 @@ import com.brirozo.zhuangshiyigou.application.utils.UIUtils;
 import com.brirozo.zhuangshiyigou.bean.OrderBean;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
+import java.text.DecimalFormat;
 import java.util.List;
 
 /**
@@ -83,8 +84,8 @@ public class OrderToSendAdapter extends BaseAdapter {
             ImageLoader.getInstance().displayImage(IP + "/upload/store/" + order.getStoreid() + "/product/show/thumb230_230/" + order.getShowImg(), ShowImg);
             goodscount.setText("x" + order.getBuycount());
             orderstage_tosend_shipfee.setText("" + order.getShipfee());
-            // The total is quantity times unit price, without shipping, e.g. 4 × 5.0 gives 20.0.
-            orderstage_tosend_totalfee.setText("" + order.getBuycount() * order.getShopPrice().doubleValue());
+            // The total is quantity times unit price, without shipping, e.g. 4 × 5.0 gives 20.00.
+            orderstage_tosend_totalfee.setText(new DecimalFormat("#0.00").format(order.getBuycount() * order.getShopPrice().doubleValue()));
             //具体订单 选择
 
             switch (order.getOrderstage()) {

@@ -62,6 +62,9 @@ public class OrderStageAll extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         view=inflater.inflate(R.layout.fragment_orderstage_all,container,false);
         initView();
+        // A view made again for this fragment loads its orders afresh, not onto the old ones.
+        orderlist.clear();
+        page = 1;
         getToken(tokenurl,page);
         return view;
     }
@@ -99,10 +102,12 @@ public class OrderStageAll extends Fragment {
                     public void run() {
                         order_spring_view.onFinishFreshAndLoad();
                         page++;
-                        // stop loading once the last loaded page equals the stored total page count
+                        // stop loading once the last loaded page equals the stored total page count, or there are
+                        // no pages; the page then stays at the last one
                         String arrg = (page-1)+"";
                         String Allpage = ShareUtil.getStringData(UIUtils.getContext(), totalPagesKey, "");
-                        if(arrg.equals(Allpage)) {
+                        if(arrg.equals(Allpage) || "0".equals(Allpage)) {
+                            page--;
                             Toast.makeText(UIUtils.getContext(),"没有更多了",Toast.LENGTH_SHORT).show();
                         }else {
                             getToken(tokenurl,page);
@@ -300,7 +305,7 @@ public class OrderStageAll extends Fragment {
                 return lists;
             }else {
                 String msg=jsonObject.getString("msg");
-                Toast.makeText(getContext(),msg,Toast.LENGTH_SHORT).show();
+                Toast.makeText(UIUtils.getContext(),msg,Toast.LENGTH_SHORT).show();
             }
         } catch (JSONException e) {
             e.printStackTrace();

@@ -34,6 +34,7 @@ import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
+import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -289,7 +290,7 @@ public class OrderstageToAccept extends Fragment {
                 ShowImg.setImageResource(R.drawable.ic_default);
                 ImageLoader.getInstance().displayImage(IP + "/upload/store/" + order.getStoreid() + "/product/show/thumb230_230/" + order.getShowImg(), ShowImg);
                 goodscount.setText("x" + order.getBuycount());
-                orderstage_toaccept_totalfee.setText(order.getBuycount() * order.getShopPrice() + "");
+                orderstage_toaccept_totalfee.setText(new DecimalFormat("#0.00").format(order.getBuycount() * order.getShopPrice()));
                 orderstage_accept_shipfee.setText(order.getShipfee() + "");
                 switch (order.getOrderstage()) {
                     case 110:
@@ -438,7 +439,7 @@ public class OrderstageToAccept extends Fragment {
                 }
                 return lists;
             } else {
-                Toast.makeText(getContext(), object.getString("msg"), Toast.LENGTH_SHORT).show();
+                Toast.makeText(UIUtils.getContext(), object.getString("msg"), Toast.LENGTH_SHORT).show();
             }
         } catch (JSONException e) {
             e.printStackTrace();

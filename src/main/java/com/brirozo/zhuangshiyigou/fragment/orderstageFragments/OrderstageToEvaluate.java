@@ -35,6 +35,7 @@ import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
+import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -337,7 +338,7 @@ public class OrderstageToEvaluate extends Fragment{
             {
                 // When the server code is not 1, its "msg" is shown and null is returned, so no
                 // recommendations are added.
-                Toast.makeText(getContext(),object.getString("msg"),Toast.LENGTH_SHORT).show();
+                Toast.makeText(UIUtils.getContext(),object.getString("msg"),Toast.LENGTH_SHORT).show();
                 return null;
             }
 
@@ -423,9 +424,9 @@ public class OrderstageToEvaluate extends Fragment{
                 ImageLoader.getInstance().displayImage(IP+"/upload/store/"+order.getStoreid()+"/product/show/thumb230_230/"+order.getShowImg(),holder.showphoto);
                 holder.goodscount.setText("x"+order.getBuycount());
                 holder.shipfee_toeuale.setText(""+order.getShipfee());
-                // The total is quantity × unit price as a plain double. For example, 3 × 12.5
-                // shows "37.5", with no currency sign or rounding.
-                holder.totalfee_toeuale.setText(""+order.getBuycount()*order.getShopPrice());
+                // The total is quantity × unit price to two decimals. For example, 3 × 12.5 shows
+                // "37.50", with no currency sign.
+                holder.totalfee_toeuale.setText(new DecimalFormat("#0.00").format(order.getBuycount()*order.getShopPrice()));
 
                 // IsReview 0 means the item is still waiting for a review. IsReview 1 means the
                 // review is done and the evaluate button is hidden.

@@ -68,6 +68,9 @@ public class OrderstageTosend extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.fragment_orderstage_tosend, container, false);
         initView();
+        // A view made again for this fragment loads its orders afresh, not onto the old ones.
+        orderlist.clear();
+        page = 1;
         getToken(tokenurl, page);
         return view;
     }
@@ -107,7 +110,9 @@ public class OrderstageTosend extends Fragment {
                         //刷新隐藏
                         ordertosend_spring_view.onFinishFreshAndLoad();
                         page++;
-                        if (("" + (page - 1)).equals(ShareUtil.getStringData(UIUtils.getContext(), "TotalPagestosend", ""))) {
+                        String Allpage = ShareUtil.getStringData(UIUtils.getContext(), "TotalPagestosend", "");
+                        if (("" + (page - 1)).equals(Allpage) || "0".equals(Allpage)) {
+                            page--;
                             Toast.makeText(UIUtils.getContext(), "没有更多了", Toast.LENGTH_SHORT).show();
                         } else {
                             getToken(tokenurl, page);
@@ -304,7 +309,7 @@ public class OrderstageTosend extends Fragment {
                 return lists;
             } else {
                 String msg = jsonObject.getString("msg");
-                Toast.makeText(getContext(), msg, Toast.LENGTH_SHORT).show();
+                Toast.makeText(UIUtils.getContext(), msg, Toast.LENGTH_SHORT).show();
                 return null;
             }
         } catch (JSONException e) {
