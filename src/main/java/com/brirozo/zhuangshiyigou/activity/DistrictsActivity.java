@@ -105,8 +105,8 @@ public class DistrictsActivity extends AppCompatActivity {
         sp_districts.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                // Stays null until a district is selected; the result then carries a null region
-                // id.
+                // Stays null until a district of the current city is selected; the result then
+                // carries a null region id.
                 districtRegionid = districtList.get(position).getRegionid()+"";
                 addDistrict = districtsStrList.get(position).toString().trim();
             }
@@ -196,6 +196,10 @@ public class DistrictsActivity extends AppCompatActivity {
         if(FileUtils.isFileExist(dbPath)){
             List<District> list = districtsDao.getDistrictsByParentId(context,dbPath,parentId);
             if(list != null){
+                // A city without districts fires no selection, so the previous city's district
+                // must not be kept.
+                districtRegionid = null;
+                addDistrict = "";
                 districtList.clear();
                 districtList.addAll(list);
                 setSpDistricts();
