@@ -94,17 +94,23 @@ public class AddNewAddress extends BaseActivity {
                             String s = responseInfo.result;
                             try {
                                 JSONObject jsonObject = new JSONObject(s);
-                                Intent intentback = new Intent();
-                                setResult(0, intentback);
-                                finish();
+                                if (jsonObject.getInt("code") == 1) {
+                                    Intent intentback = new Intent();
+                                    setResult(0, intentback);
+                                    finish();
+                                } else {
+                                    UIUtils.showToastSafe(jsonObject.getString("msg"));
+                                }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                UIUtils.showToastSafe("请求失败！");
                             }
                         }
 
                         @Override
                         public void onFailure(HttpException e, String s) {
                             LogUtils.i(s);
+                            UIUtils.showToastSafe("请求失败！");
                         }
                     });
                 }
@@ -156,6 +162,8 @@ public class AddNewAddress extends BaseActivity {
             inputStream.close();
 
         } catch (IOException e) {
+            // A partly written copy would count as present; removed, the next open copies again.
+            new File(path, fileName).delete();
         }
     }
 

@@ -268,8 +268,15 @@ public class ManagementMyAddressActivity extends BaseActivity {
 
                                 LogUtils.i(responseInfo.result);
                                myAddressLoad();
-                                Toast toast =Toast.makeText(getApplicationContext(), "设为默认地址成功", Toast.LENGTH_LONG);
-                                toast.show();
+                                try {
+                                    // Success is shown only for code 1; another code shows the
+                                    // server's msg.
+                                    JSONObject obj = new JSONObject(responseInfo.result);
+                                    Toast toast =Toast.makeText(getApplicationContext(), obj.getInt("code") == 1 ? "设为默认地址成功" : obj.getString("msg"), Toast.LENGTH_LONG);
+                                    toast.show();
+                                } catch (JSONException e) {
+                                    e.printStackTrace();
+                                }
                             }
 
                             @Override
@@ -299,8 +306,13 @@ public class ManagementMyAddressActivity extends BaseActivity {
                         public void onSuccess(ResponseInfo<String> responseInfo) {
                             LogUtils.i(responseInfo.result);
                            myAddressLoad();
-                            Toast toast =Toast.makeText(getApplicationContext(), "删除成功", Toast.LENGTH_LONG);
-                            toast.show();
+                            try {
+                                JSONObject obj = new JSONObject(responseInfo.result);
+                                Toast toast =Toast.makeText(getApplicationContext(), obj.getInt("code") == 1 ? "删除成功" : obj.getString("msg"), Toast.LENGTH_LONG);
+                                toast.show();
+                            } catch (JSONException e) {
+                                e.printStackTrace();
+                            }
                         }
                         @Override
                         public void onFailure(HttpException e, String s) {

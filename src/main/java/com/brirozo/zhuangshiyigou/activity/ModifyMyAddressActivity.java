@@ -156,22 +156,28 @@ public class ModifyMyAddressActivity extends BaseActivity {
                                 LogUtils.i("######################################" + responseInfo.result);
                                 String data = responseInfo.result;
                                 try {
-                                    // Any body that parses as JSON closes the screen with result
-                                    // 0, whatever its content. An unparseable body leaves the
-                                    // screen open.
+                                    // Only code 1 closes the screen with result 0; another code
+                                    // shows the server's msg and leaves the screen open, as does
+                                    // an unparseable body.
                                     JSONObject obj = new JSONObject(data);
-                                    Intent intent = new Intent();
-                                    setResult(0, intent);
-                                    finish();
+                                    if (obj.getInt("code") == 1) {
+                                        Intent intent = new Intent();
+                                        setResult(0, intent);
+                                        finish();
+                                    } else {
+                                        UIUtils.showToastSafe(obj.getString("msg"));
+                                    }
                                 }
                                 catch (JSONException e) {
                                     e.printStackTrace();
+                                    UIUtils.showToastSafe("请求失败！");
                                 }
                             }
                             @Override
                             public void onFailure(HttpException e, String s) {
 
                                 LogUtils.i(s);
+                                UIUtils.showToastSafe("请求失败！");
                             }
                         });
                     }
