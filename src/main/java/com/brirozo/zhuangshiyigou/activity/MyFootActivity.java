@@ -105,8 +105,8 @@ public class MyFootActivity extends BaseActivity implements View.OnClickListener
                     @Override
                     public void run() {
                         // page advances before the request, and the loading footer closes without
-                        // waiting for the response. A failed or empty page still moves the counter
-                        // forward.
+                        // waiting for the response. An empty page still moves the counter forward;
+                        // a failed request moves it back.
                         page++;
                         getNewData(url, page);
                         my_footer_spring_view.onFinishFreshAndLoad();
@@ -147,19 +147,27 @@ public class MyFootActivity extends BaseActivity implements View.OnClickListener
                     JSONObject jsonObject = new JSONObject(responseInfo.result);
                     String code = jsonObject.getString("code");
                     // Only code "1" is processed. getString also turns a numeric 1 into "1". Any
-                    // other code, or JSON that fails to parse, is dropped without a message.
+                    // other code shows the server's msg, and JSON that fails to parse a failure
+                    // message.
                     if ("1".equals(code)) {
                         processData(responseInfo.result);
+                    } else {
+                        UIUtils.showToastSafe(jsonObject.getString("msg"));
                     }
                 } catch (JSONException e) {
 
                     e.printStackTrace();
+                    UIUtils.showToastSafe("请求失败！");
                 }
             }
 
             @Override
             public void onFailure(HttpException e, String s) {
-
+                // The page was not loaded, so the next load-more asks for it again.
+                if (MyFootActivity.this.page == page) {
+                    MyFootActivity.this.page--;
+                }
+                UIUtils.showToastSafe("请求失败！");
             }
         });
 

@@ -352,9 +352,12 @@ public class MyKeepActivity extends AppCompatActivity implements View.OnClickLis
                 String data = responseInfo.result;
                 try {
                     JSONObject jsonObject = new JSONObject(data);
-                    // The toast appears whenever the body parses as JSON; none of its fields are
-                    // checked.
-                    Toast.makeText(MyKeepActivity.this, "取消收藏成功", Toast.LENGTH_LONG).show();
+                    // Success is shown only for code 1; another code shows the server's msg.
+                    if (jsonObject.getInt("code") == 1) {
+                        Toast.makeText(MyKeepActivity.this, "取消收藏成功", Toast.LENGTH_LONG).show();
+                    } else {
+                        Toast.makeText(MyKeepActivity.this, jsonObject.getString("msg"), Toast.LENGTH_LONG).show();
+                    }
 
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -394,7 +397,11 @@ public class MyKeepActivity extends AppCompatActivity implements View.OnClickLis
                 String data = responseInfo.result;
                 try {
                     JSONObject jsonObject = new JSONObject(data);
-                    Toast.makeText(MyKeepActivity.this, "取消收藏成功", Toast.LENGTH_LONG).show();
+                    if (jsonObject.getInt("code") == 1) {
+                        Toast.makeText(MyKeepActivity.this, "取消收藏成功", Toast.LENGTH_LONG).show();
+                    } else {
+                        Toast.makeText(MyKeepActivity.this, jsonObject.getString("msg"), Toast.LENGTH_LONG).show();
+                    }
 
                 } catch (JSONException e) {
                     e.printStackTrace();

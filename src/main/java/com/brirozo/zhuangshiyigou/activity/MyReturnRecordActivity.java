@@ -163,9 +163,10 @@ public class MyReturnRecordActivity extends BaseActivity {
 				//获取json数据
 				String data = responseInfo.result;
 
-				// The adapter reads this field directly. Building a fresh list for each response
-				// means a refresh replaces the records rather than appending to them.
-				list = new ArrayList<ReturnRecord>();
+				// The adapter reads the list field directly. A fresh list is built for each response
+				// and takes the field's place only once every record has parsed, so a refresh
+				// replaces the records rather than appending to them.
+				List<ReturnRecord> records = new ArrayList<ReturnRecord>();
 				//json数据转换为对象
 				try {
 					JSONObject jObject = new JSONObject(data);
@@ -197,8 +198,9 @@ public class MyReturnRecordActivity extends BaseActivity {
 							detail_map.put("updateTime", parseToDate1(repay_detail.getString("updateTime")));
 							repay.repay_list.add(detail_map);
 						}
-						list.add(repay);
+						records.add(repay);
 					}
+					list = records;
 					// A new adapter is set only after every record has parsed; a JSONException
 					// skips this call.
 					loadProductReturnList();
