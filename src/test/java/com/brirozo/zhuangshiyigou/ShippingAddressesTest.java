@@ -2,10 +2,12 @@ package com.brirozo.zhuangshiyigou;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -25,6 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 
 import stubs.server.ShopData;
+import stubs.server.ShopServer;
 
 public class ShippingAddressesTest extends AppTestBase {
 
@@ -175,6 +178,65 @@ public class ShippingAddressesTest extends AppTestBase {
         waitForToast("删除成功");
         assertEquals(1, server.user(1).addresses.size());
         assertEquals(1, server.user(1).addresses.get(0).SAId);
+    }
+
+    @Test
+    public void aDefaultOrDeleteTheServerRefusesShowsItsMessage() throws Exception {
+        server.override("api/ucenter/setdefaultshipaddress", r -> ShopServer.answer(0, "设置失败"));
+        server.override("api/ucenter/delshipaddress", r -> ShopServer.answer(0, "删除失败"));
+        ManagementMyAddressActivity list = openList();
+        ListView rows = (ListView) list.findViewById(R.id.management_my_address_pull_refresh);
+        row(rows, 1).findViewById(R.id.management_my_address_defaulting).performClick();
+        waitForToast("设置失败");
+        row(rows, 0).findViewById(R.id.management_my_address_delete).performClick();
+        waitForToast("删除失败");
+    }
+
+    @Test
+    public void aCityWithoutDistrictsPickedAfterOneWithDistrictsReturnsNoDistrict() throws Exception {
+        logInDemoUser();
+        AddNewAddress add = Robolectric.buildActivity(AddNewAddress.class).setup().get();
+        // The copied region database has a city without districts: 深圳市 loses its own.
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(add.getFilesDir() + "/aball360.db", null, SQLiteDatabase.OPEN_READWRITE);
+        db.delete("bma_regions", "parentid = ?", new String[]{"32"});
+        db.close();
+        add.findViewById(R.id.add_new_address_city).performClick();
+        Intent request = nextStartedActivity();
+        DistrictsActivity picker = Robolectric.buildActivity(DistrictsActivity.class, request).setup().get();
+        select(picker, R.id.sp_province, "广东省");
+        select(picker, R.id.sp_city, "广州市");
+        select(picker, R.id.sp_districts, "天河区");
+        select(picker, R.id.sp_city, "深圳市");
+        picker.findViewById(R.id.finish_choose_button).performClick();
+        Intent result = shadowOf(picker).getResultIntent();
+        assertNull(result.getStringExtra("districtRegionid"));
+        assertEquals("广东省深圳市", result.getStringExtra("address"));
+    }
+
+    @Test
+    public void aNewAddressTheServerRefusesKeepsTheScreenOpenWithItsMessage() throws Exception {
+        server.override("api/ucenter/addshipaddress", r -> ShopServer.answer(0, "收货地址已达上限"));
+        logInDemoUser();
+        AddNewAddress add = Robolectric.buildActivity(AddNewAddress.class).setup().get();
+        pick(add, R.id.add_new_address_city, "广东省", "深圳市", "福田区");
+        type(add, R.id.add_new_address_name, "王五");
+        type(add, R.id.add_new_address_number, "13700137000");
+        type(add, R.id.add_new_address_address, "深南大道6001号");
+        add.findViewById(R.id.save_new_address).performClick();
+        waitForToast("收货地址已达上限");
+        assertFalse(add.isFinishing());
+    }
+
+    @Test
+    public void anEditTheServerRefusesKeepsTheScreenOpenWithItsMessage() throws Exception {
+        server.override("api/ucenter/editshipaddress", r -> ShopServer.answer(0, "收货地址不存在"));
+        logInDemoUser();
+        ShopData.Address a = server.user(1).addresses.get(1);
+        ModifyMyAddressActivity edit = Robolectric.buildActivity(ModifyMyAddressActivity.class, editIntent("上海市上海市浦东新区", "" + a.RegionId)).setup().get();
+        type(edit, R.id.modify_address_address, "世纪大道100号");
+        edit.findViewById(R.id.save_modify_address).performClick();
+        waitForToast("收货地址不存在");
+        assertFalse(edit.isFinishing());
     }
 
     // ---- helpers ----
