@@ -68,6 +68,8 @@ public class CategoryFragment extends BaseFragment implements
 	private String URL = IP + "/api/categorie/getcategorie";
 	private String tokenurl = IP + "/api/Common/gettoken";
 	public static int mCateid;
+	/** The category whose sub-categories the grid shows; replies for any other one are dropped. */
+	private String gridCateid = "18";
 	private ImageView iv_showlocation;
 	private TextView tv_showlocation;
 	private LocationClient mLocationClient = null;
@@ -86,7 +88,7 @@ public class CategoryFragment extends BaseFragment implements
 		getToken(tokenurl);
 		// The token requests run asynchronously; their replies fill mlist and mlist2 through
 		// callbacks.
-		getToken2(tokenurl, "18");
+		getToken2(tokenurl, gridCateid);
 		adapter = new CateListAdapter(mlist, UIUtils.getContext());
 		listView.setAdapter(adapter);
 		mLocationClient = new LocationClient(
@@ -100,8 +102,8 @@ public class CategoryFragment extends BaseFragment implements
 
 	@Override
 	public void onDestroy() {
-		// With the 1000 ms scan span set in initLocation, the client keeps reporting until it is
-		// stopped here.
+		// With the 1000 ms scan span set in initLocation, the client keeps reporting until a city
+		// is chosen or it is stopped here.
 		super.onDestroy();
 		// 退出时停止定位
 		mLocationClient.stop();
@@ -111,13 +113,15 @@ public class CategoryFragment extends BaseFragment implements
 	public void getToken(String tokenurl) {
 		// Each load fetches a new token first. The category request follows only when the reply
 		// parses and has a "token" field, so a failed or malformed token reply leaves the left
-		// list empty.
+		// list empty; a failed one also hides the progress overlay and says so.
 		HttpUtils httpUtils = new HttpUtils();
 		httpUtils.send(HttpRequest.HttpMethod.GET, tokenurl,
 				new RequestCallBack<String>() {
 
 					@Override
 					public void onFailure(HttpException error, String msg) {
+						progress_fl.setVisibility(View.GONE);
+						UIUtils.showToastSafe("网络异常");
 					}
 
 					@Override
@@ -147,6 +151,8 @@ public class CategoryFragment extends BaseFragment implements
 
 					@Override
 					public void onFailure(HttpException error, String msg) {
+						progress_fl.setVisibility(View.GONE);
+						UIUtils.showToastSafe("网络异常");
 					}
 
 					@Override
@@ -253,15 +259,18 @@ public class CategoryFragment extends BaseFragment implements
 
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
-						// A new adapter is built over mlist2 on every successful reply.
+						// A new adapter is built over mlist2 on every successful reply for the
+						// category selected now.
 						List<CateBean> list = ParseJson2(responseInfo.result);
-						if (mlist2 != null && list != null) {
+						if (mlist2 != null && list != null && id.equals(gridCateid)) {
 							mlist2.addAll(list);
 							cgAdapter = new CateGoryAdapter(UIUtils
 									.getContext(), mlist2);
 							cate_gridview.setAdapter(cgAdapter);
 						}
-						cgAdapter.notifyDataSetChanged();
+						if (cgAdapter != null) {
+							cgAdapter.notifyDataSetChanged();
+						}
 					}
 				});
 	}
@@ -371,10 +380,14 @@ public class CategoryFragment extends BaseFragment implements
 		CateBean item = mlist.get(position);
 		item.getSName();
 		mCateid = item.getCateId();
+		gridCateid = mCateid + "";
 		getToken2(tokenurl, mCateid + "");
 		// The old grid items are cleared right after the new request is sent. Its reply comes back
 		// through a callback, so only the newly selected category's items are appended.
 		mlist2.clear();
+		if (cgAdapter != null) {
+			cgAdapter.notifyDataSetChanged();
+		}
 	}
 
 	@Override
@@ -408,6 +421,8 @@ public class CategoryFragment extends BaseFragment implements
 		if (requestCode == this.REQUEST_CODE && resultCode == -1) {
 			String city = data.getStringExtra("city");
 			tv_showlocation.setText(city);
+			// The chosen city stays: no later fix replaces it.
+			mLocationClient.stop();
 		}
 	}
 
@@ -416,9 +431,12 @@ public class CategoryFragment extends BaseFragment implements
 
 		@Override
 		public void onReceiveLocation(BDLocation location) {
-			// Only GPS and network fixes update the label; other location types leave it
-			// unchanged. Fixes arrive about once a second, so a city chosen in
-			// LocationSettingActivity can be replaced by the next fix.
+			// Only GPS and network fixes with a city update the label; other location types leave
+			// it unchanged. Fixes arrive about once a second until a city is chosen in
+			// LocationSettingActivity, which stops the client.
+			if (location.getCity() == null) {
+				return;
+			}
 			if (location.getLocType() == BDLocation.TypeGpsLocation) {
 				// 当前为GPS定位结果
 				String city = location.getCity().toString();
