@@ -92,8 +92,8 @@ public class XiaoLiangHolder extends BaseHolder {
 
             @Override
             public void onLoadmore() {
-                // page is raised before the request, whatever its outcome. The footer closes as
-                // soon as the request is sent, not when it returns.
+                // page is raised before the request; a failed request lowers it again. The footer
+                // closes as soon as the request is sent, not when it returns.
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -160,7 +160,9 @@ public class XiaoLiangHolder extends BaseHolder {
 
             @Override
             public void onFailure(HttpException e, String s) {
-
+                progress_fl2.setVisibility(View.GONE);
+                UIUtils.showToastSafe("网络异常");
+                XiaoLiangHolder.this.page = page - 1;
             }
         });
     }
@@ -169,11 +171,9 @@ public class XiaoLiangHolder extends BaseHolder {
         lieBiaoBean = GsonUtils.jsonToBean(result, LieBiaoBean.class);
         if (lieBiaoBean.getCode() == 1) {
             // flag must be set before the adapter's first getView, which picks the item layout
-            // from it. When flag is false, the column count stays as the layout defines it.
+            // from it. It gives two columns when true, one when false.
             flag = ShareUtil.getBooleanData(UIUtils.getContext(), "pai_lie_fang_shi", false);
-            if (flag) {
-                lie_biao_gidview.setNumColumns(2);         //注意设置的先后顺序
-            }
+            lie_biao_gidview.setNumColumns(flag ? 2 : 1);         //注意设置的先后顺序
             // An empty page shows "no more data" and keeps the items already loaded.
             if (lieBiaoBean.getList().getProductList().size() > 0) {
                 proList.addAll(lieBiaoBean.getList().getProductList());
@@ -208,7 +208,8 @@ public class XiaoLiangHolder extends BaseHolder {
         public View getView(final int position, View convertView, final ViewGroup parent) {
 
             if (flag) {
-                if (convertView == null) {
+                // A row of the other layout, kept from before flag changed, is not reused.
+                if (convertView == null || convertView.findViewById(R.id.lie_biao_item2_rl_1) == null) {
                     convertView = View.inflate(context, R.layout.lie_biao_item_2, null);        //双排
                 }
                 final TextView lie_biao_item2_tv_1 = (TextView) convertView.findViewById(R.id.lie_biao_item2_tv_1);
@@ -241,7 +242,7 @@ public class XiaoLiangHolder extends BaseHolder {
                     }
                 });
             } else {
-                if (convertView == null) {
+                if (convertView == null || convertView.findViewById(R.id.lie_biao_tv_1) == null) {
                     convertView = View.inflate(context, R.layout.lie_biao_item_1, null);         //单排
                 }
                 final TextView lie_biao_tv_1 = (TextView) convertView.findViewById(R.id.lie_biao_tv_1);

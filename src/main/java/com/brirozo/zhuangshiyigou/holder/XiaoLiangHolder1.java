@@ -69,7 +69,7 @@ public class XiaoLiangHolder1 extends BaseHolder {
     private SpringView liebiao_springview;
     /**
      * Starts at 1 to match the first request in initView. Each load-more raises it before asking
-     * for the next page.
+     * for the next page; a failed request lowers it again, so that page is asked for next time.
      */
     private int page = 1;
     private FrameLayout progress_fl2;
@@ -155,7 +155,7 @@ public class XiaoLiangHolder1 extends BaseHolder {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 // The progress overlay is hidden on any reply, before parsing. It also hides when
-                // code is not "1" or the JSON is bad. onFailure leaves it showing.
+                // code is not "1" or the JSON is bad, and in onFailure.
                 progress_fl2.setVisibility(View.GONE);
                 LogUtils.i("------------=====================" + responseInfo.result);
                 try {
@@ -182,6 +182,9 @@ public class XiaoLiangHolder1 extends BaseHolder {
             @Override
             public void onFailure(HttpException e, String s) {
                 LogUtils.i("------------=====================" + s + e.toString());
+                progress_fl2.setVisibility(View.GONE);
+                UIUtils.showToastSafe("网络异常");
+                XiaoLiangHolder1.this.page = page - 1;
             }
         });
     }
@@ -203,10 +206,8 @@ public class XiaoLiangHolder1 extends BaseHolder {
             }
             //获取排列方式，flag = true是双列，flag = false是单列
             flag = ShareUtil.getBooleanData(UIUtils.getContext(), "pai_lie_fang_shi2", false);
-            // Only ever sets two columns. When flag is false the column count is left as it was.
-            if (flag) {
-                lie_biao_gidview.setNumColumns(2);
-            }
+            // Two columns when flag is true, one when it is false.
+            lie_biao_gidview.setNumColumns(flag ? 2 : 1);
             // An empty page shows "no more data" and leaves proList and the grid unchanged.
             if (wordSearchBean.getList().getProductList().size() > 0) {
                 proList.addAll(wordSearchBean.getList().getProductList());
@@ -238,7 +239,8 @@ public class XiaoLiangHolder1 extends BaseHolder {
         @Override
         public View getView(final int position, View convertView, ViewGroup parent) {
             if (flag) {
-                if (convertView == null) {
+                // A row of the other layout, kept from before flag changed, is not reused.
+                if (convertView == null || convertView.findViewById(R.id.lie_biao_item2_rl_1) == null) {
                     convertView = View.inflate(context, R.layout.lie_biao_item_2, null);
                 }
                 TextView lie_biao_item2_tv_1 = (TextView) convertView.findViewById(R.id.lie_biao_item2_tv_1);
@@ -271,7 +273,7 @@ public class XiaoLiangHolder1 extends BaseHolder {
                     }
                 });
             } else {
-                if (convertView == null) {
+                if (convertView == null || convertView.findViewById(R.id.lie_biao_tv_1) == null) {
                     convertView = View.inflate(context, R.layout.lie_biao_item_1, null);
                 }
                 TextView lie_biao_tv_1 = (TextView) convertView.findViewById(R.id.lie_biao_tv_1);
