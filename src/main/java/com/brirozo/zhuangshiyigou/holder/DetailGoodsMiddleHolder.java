@@ -166,9 +166,9 @@ public class DetailGoodsMiddleHolder extends BaseHolder {
 			try {
 				int isanonymous = list.get(position).getIsanonymous();
 				// Anonymous names keep only their first and last characters: "Alice" becomes
-				// "A***e", and a one-character name becomes just "***".
+				// "A***e", and a blank or one-character name becomes just "***".
 				if(1==isanonymous){
-					if (list.get(position).getNickname().trim().length() == 1) {
+					if (list.get(position).getNickname().trim().length() <= 1) {
 						detail_conment_nicheng.setText("***");
 					} else {
 						detail_conment_nicheng.setText(list.get(position).getNickname().trim().substring(0, 1) + "***" + list.get(position).getNickname().trim().substring(list.get(position).getNickname().trim().length() - 1, list.get(position).getNickname().trim().length()));
@@ -176,9 +176,9 @@ public class DetailGoodsMiddleHolder extends BaseHolder {
 				}else{
 					detail_conment_nicheng.setText(list.get(position).getNickname().trim());
 				}
-				// This keeps the first ten characters, the date part of a yyyy-MM-dd time. A
-				// shorter string throws and is caught below.
-				detail_conment_date.setText(list.get(position).getReviewtime().substring(0,10));
+				// This keeps the first ten characters, the date part of a yyyy-MM-dd time; a
+				// shorter string is shown whole.
+				detail_conment_date.setText(list.get(position).getReviewtime().substring(0,Math.min(10,list.get(position).getReviewtime().length())));
 				detail_conment_msg.setText(list.get(position).getMessage());
 				// The review's star value sets how many stars the bar draws.
 				detail_conment_rating.setNumStars(list.get(position).getStar());

@@ -195,8 +195,8 @@ public class DetailGoodsTopHolder extends BaseHolder implements View.OnClickList
         public void onClick(View v) {
             if(productImage != null && productImage.size() != 0){
                 shareUrl = "http://www.decor-store.example/upload/store/"+productImage.get(0).getStoreId()+"/product/show/thumb100_100/"+productImage.get(0).getShowImg();
-                targetUrl="http://www.decor-store.example/"+ShareUtil.getStringData(UIUtils.getContext(), "pro_pid", "")+".html";
             }
+            targetUrl="http://www.decor-store.example/"+ShareUtil.getStringData(UIUtils.getContext(), "pro_pid", "")+".html";
             UMImage image = new UMImage(UIUtils.getContext(),shareUrl);
             sharePopUpWindow .dismiss();
             switch (v.getId()) {
