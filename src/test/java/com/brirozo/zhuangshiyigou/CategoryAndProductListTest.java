@@ -9,6 +9,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -21,11 +23,15 @@ import com.brirozo.zhuangshiyigou.activity.LieBiaoActivity;
 import com.brirozo.zhuangshiyigou.activity.LocationSettingActivity;
 import com.brirozo.zhuangshiyigou.activity.MainActivity;
 import com.brirozo.zhuangshiyigou.activity.SearchActivity;
+import com.brirozo.zhuangshiyigou.activity.SouSuoLieBiaoActivity;
+import com.brirozo.zhuangshiyigou.application.utils.ShareUtil;
+import com.brirozo.zhuangshiyigou.application.utils.UIUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import java.text.DecimalFormat;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -157,7 +163,115 @@ public class CategoryAndProductListTest extends AppTestBase {
         assertEquals(View.GONE, list.findViewById(R.id.progress_fl2).getVisibility());
     }
 
+    @Test
+    public void aGridReplyWithAnIncompleteCategoryLeavesTheGridEmpty() throws Exception {
+        children(18).get(0).PriceRange = null;
+        MainActivity main = categoryTab();
+        final ListView left = (ListView) main.findViewById(R.id.cate_listview);
+        waitFor(() -> left.getAdapter().getCount() == children(0).size());
+        settle(1000);
+        assertEquals(null, ((GridView) main.findViewById(R.id.cate_gridview)).getAdapter());
+    }
+
+    @Test
+    public void tappingTwoCategoriesQuicklyShowsOnlyTheSecondOnesSubCategories() throws Exception {
+        MainActivity main = categoryTab();
+        final ListView left = (ListView) main.findViewById(R.id.cate_listview);
+        waitFor(() -> left.getAdapter().getCount() == children(0).size());
+        left.performItemClick(null, 1, 1);
+        left.performItemClick(null, 2, 2);
+        final List<ShopData.Category> subs = children(children(0).get(2).CateId);
+        final GridView grid = (GridView) main.findViewById(R.id.cate_gridview);
+        waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() >= subs.size());
+        settle(1000);
+        assertEquals(subs.size(), grid.getAdapter().getCount());
+        assertEquals(subs.get(0).Name, text(grid.getAdapter().getView(0, null, grid), R.id.item_cate_grid_name));
+    }
+
+    @Test
+    public void tappingACategoryEmptiesTheGridUntilItsReplyComes() throws Exception {
+        MainActivity main = categoryTab();
+        final GridView grid = (GridView) main.findViewById(R.id.cate_gridview);
+        waitFor(() -> grid.getAdapter() != null && grid.getCount() == children(18).size());
+        ((ListView) main.findViewById(R.id.cate_listview)).performItemClick(null, 1, 1);
+        assertEquals(0, grid.getCount());
+    }
+
+    @Test
+    public void aFailedCategoryRequestEndsTheLoadingAndSaysSo() throws Exception {
+        server.override("api/categorie/getcategorie", r -> {
+            throw new IllegalStateException("down");
+        });
+        MainActivity main = categoryTab();
+        waitForToast("网络异常");
+        assertEquals(View.GONE, main.findViewById(R.id.cate_progress_fl).getVisibility());
+    }
+
+    @Test
+    public void aFailedProductListRequestEndsTheLoadingAndSaysSo() throws Exception {
+        server.override("api/catalog/category", r -> {
+            throw new IllegalStateException("down");
+        });
+        failedListEndsLoading(Robolectric.buildActivity(LieBiaoActivity.class,
+                new Intent().putExtra("lie_biao_cateId", "18")).setup().get());
+    }
+
+    @Test
+    public void aFailedSearchRequestEndsTheLoadingAndSaysSo() throws Exception {
+        server.override("api/catalog/search", r -> {
+            throw new IllegalStateException("down");
+        });
+        failedListEndsLoading(search());
+    }
+
+    @Test
+    public void searchResultsLoadingMoreAfterTheGridWasChosenDrawGridCells() throws Exception {
+        SouSuoLieBiaoActivity results = search();
+        GridView grid = products(results, 1);
+        View row = grid.getAdapter().getView(0, null, grid);
+        ShareUtil.saveBooleanData(UIUtils.getContext(), "pai_lie_fang_shi2", true);
+        pullUp(results);
+        waitForToast("没有更多数据");
+        View cell = grid.getAdapter().getView(0, row, grid);
+        assertEquals(server.data().product(5).Name, text(cell, R.id.lie_biao_item2_tv_1));
+    }
+
+    @Test
+    public void searchResultsLoadingMoreAfterTheListWasChosenShowOneColumn() throws Exception {
+        ShareUtil.saveBooleanData(UIUtils.getContext(), "pai_lie_fang_shi2", true);
+        SouSuoLieBiaoActivity results = search();
+        GridView grid = products(results, 1);
+        assertEquals(2, grid.getNumColumns());
+        ShareUtil.saveBooleanData(UIUtils.getContext(), "pai_lie_fang_shi2", false);
+        pullUp(results);
+        waitForToast("没有更多数据");
+        assertEquals(1, grid.getNumColumns());
+    }
+
     // ---------------------------------------------------------------- helpers
+
+    /** The results for "床": one product, one page. */
+    private static SouSuoLieBiaoActivity search() {
+        return Robolectric.buildActivity(SouSuoLieBiaoActivity.class,
+                new Intent().putExtra("searchWordString", "床")).setup().get();
+    }
+
+    private static void failedListEndsLoading(Activity list) throws Exception {
+        waitForToast("网络异常");
+        assertEquals(View.GONE, list.findViewById(R.id.progress_fl2).getVisibility());
+    }
+
+    /** Pulls the list up at its bottom, as a finger does, and lets the load-more delay pass. */
+    private static void pullUp(Activity list) {
+        View spring = list.findViewById(R.id.liebiao_springview);
+        long t = SystemClock.uptimeMillis();
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        float[] ys = {500, 470, 70, 70};
+        for (int i = 0; i < actions.length; i++) {
+            spring.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 50, actions[i], 100, ys[i], 0));
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
+    }
 
     private static MainActivity categoryTab() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
