@@ -36,6 +36,7 @@ import java.text.DecimalFormat;
 import java.util.List;
 
 import stubs.server.ShopData;
+import stubs.server.ShopServer;
 
 /** Issue 12: the cart (tab and screen), checkout, order confirmation and the payment choice. */
 public class CartCheckoutAndPaymentTest extends AppTestBase {
@@ -119,6 +120,37 @@ public class CartCheckoutAndPaymentTest extends AppTestBase {
         screen.findViewById(R.id.shopping_cart_delete).performClick();
         waitFor(() -> cartCount(1) == 0);
         assertEquals(1, cartCount(15));
+    }
+
+    @Test
+    public void aRefusedOrFailedDeleteDropsTheOverlayAndSaysSoOnTheScreenAndTheTab() throws Exception {
+        logInDemoUser();
+        screen = Robolectric.buildActivity(ShoppingCartActivity.class).setup().get();
+        failedDeletes(waitForCart(2));
+        failedDeletes(openCartTab(2));
+    }
+
+    @Test
+    public void beforeTheCartScreenHasLoadedSelectAllDeleteAndCheckoutDoNotCrash() throws Exception {
+        logInDemoUser();
+        screen = Robolectric.buildActivity(ShoppingCartActivity.class).setup().get();
+        waitForCart(2); // an earlier visit left its cart behind
+        openUnloadedCartScreen();
+        screen.findViewById(R.id.shopping_cart_iv_1).performClick();
+        screen.findViewById(R.id.shopping_cart_delete).performClick();
+        screen.findViewById(R.id.shopping_cart_tv_1).performClick();
+        waitForToast("您还没有选择商品哦!");
+        assertNull(nextStartedActivity());
+    }
+
+    @Test
+    public void leavingEditModeBeforeTheCartScreenHasLoadedKeepsTheZeroTotal() throws Exception {
+        logInDemoUser();
+        openUnloadedCartScreen();
+        CheckBox edit = (CheckBox) screen.findViewById(R.id.shopping_cart_bianji);
+        edit.setChecked(true);
+        edit.setChecked(false);
+        assertEquals(money(0), text(screen, R.id.money_count));
     }
 
     @Test
@@ -289,6 +321,28 @@ public class CartCheckoutAndPaymentTest extends AppTestBase {
     }
 
     // ---- helpers ----
+
+    /** Deletes the first line while the server refuses and then fails: the line stays, the overlay goes. */
+    private void failedDeletes(ListView list) throws Exception {
+        View overlay = screen.findViewById(R.id.progress_fl);
+        line(list, 0, 0).findViewById(R.id.shopping_cart_top_iv1).performClick();
+        server.override("api/cart/deletecart", r -> ShopServer.answer(0, "删除失败"));
+        screen.findViewById(R.id.shopping_cart_delete).performClick();
+        waitForToast("删除失败");
+        assertEquals(View.GONE, overlay.getVisibility());
+        server.override("api/cart/deletecart", r -> { throw new IllegalStateException("down"); });
+        screen.findViewById(R.id.shopping_cart_delete).performClick();
+        waitForToast("请求失败！");
+        assertEquals(View.GONE, overlay.getVisibility());
+        assertEquals(2, cartCount(1));
+    }
+
+    /** Opens the cart screen while the cart cannot be fetched. */
+    private void openUnloadedCartScreen() throws Exception {
+        server.override("api/cart/getcarlist", r -> { throw new IllegalStateException("down"); });
+        screen = Robolectric.buildActivity(ShoppingCartActivity.class).setup().get();
+        settle(500);
+    }
 
     /** Logs in, opens the cart tab of the main screen and waits for its stores. */
     private ListView openCartTab(int stores) throws Exception {

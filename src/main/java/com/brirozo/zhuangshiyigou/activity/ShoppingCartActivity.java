@@ -282,7 +282,7 @@ public class ShoppingCartActivity extends BaseActivity implements View.OnClickLi
             case R.id.shopping_cart_tv_1:
                 //结算的时候提交订单
                 str = "";
-                if (storeCartList != null) {
+                if (storeCartList != null && storeAdapter != null) {
                     for (int n = 0; n < storeCartList.size(); n++) {
                         for (int k = 0; k < storeCartList.get(n).getCartProductList().size(); k++) {
                             if (storeAdapter.getPAdapter(n).getSelect() != null) {
@@ -322,7 +322,7 @@ public class ShoppingCartActivity extends BaseActivity implements View.OnClickLi
                 progress_fl.setVisibility(View.VISIBLE);
                 string = "";
 
-                if (storeCartList != null) {
+                if (storeCartList != null && storeAdapter != null) {
                     for (int n = 0; n < storeCartList.size(); n++) {
                         for (int k = 0; k < storeCartList.get(n).getCartProductList().size(); k++) {
                             if (storeAdapter.getPAdapter(n).getSelect() != null) {
@@ -363,6 +363,9 @@ public class ShoppingCartActivity extends BaseActivity implements View.OnClickLi
                                         // On success the whole cart is reloaded, which rebuilds
                                         // both adapters and clears all selections.
                                         getNewData(ShoppingCartActivity.this.url, user_id);
+                                    } else {
+                                        progress_fl.setVisibility(View.GONE);
+                                        UIUtils.showToastSafe(jsonObject.getString("msg"));
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
@@ -371,7 +374,8 @@ public class ShoppingCartActivity extends BaseActivity implements View.OnClickLi
 
                             @Override
                             public void onFailure(HttpException e, String s) {
-
+                                progress_fl.setVisibility(View.GONE);
+                                UIUtils.showToastSafe("请求失败！");
                             }
                         });
                         // This runs right after the request is started, before any response, so it
@@ -383,8 +387,11 @@ public class ShoppingCartActivity extends BaseActivity implements View.OnClickLi
             case R.id.shopping_cart_iv_1:
                 //获取全选状态
                 boolean flag = shopping_cart_iv_1.isChecked();
-                // storeAdapter must exist here; it is only created once a cart response with code
-                // 1 has been parsed.
+                // storeAdapter is only created once a cart response with code 1 has been parsed;
+                // before that there is nothing to select.
+                if (storeAdapter == null) {
+                    break;
+                }
                 for (int i = 0; i < storeAdapter.getSelect().size(); i++) {
                     storeAdapter.getSelect().set(i, flag);
                     for (int k = 0; k < storeAdapter.getPAdapter(i).getSelect().size(); k++) {
@@ -543,6 +550,10 @@ public class ShoppingCartActivity extends BaseActivity implements View.OnClickLi
         // as "28.00".
         DecimalFormat df = new DecimalFormat("#0.00");
         money_count.setText("¥" + df.format(0));
+        // Before the cart has loaded there is nothing to count.
+        if (storeCartList == null || storeAdapter == null) {
+            return;
+        }
 
         //循环加载商铺
         for (int i = 0; i < storeCartList.size(); i++) {

@@ -374,6 +374,9 @@ public class ShoppingCartFragment extends BaseFragment implements OnClickListene
 									// A successful delete reloads the cart, which rebuilds the
 									// adapters and clears the overlay.
 									getNewData(url, user_id);
+								} else {
+									progress_fl.setVisibility(View.GONE);
+									UIUtils.showToastSafe(obj.getString("msg"));
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
@@ -383,7 +386,8 @@ public class ShoppingCartFragment extends BaseFragment implements OnClickListene
 
 						@Override
 						public void onFailure(HttpException error, String msg) {
-
+							progress_fl.setVisibility(View.GONE);
+							UIUtils.showToastSafe("请求失败！");
 						}
 					});
 					// Runs right after the request is sent, before the server replies.
