@@ -1,6 +1,7 @@
 package com.brirozo.zhuangshiyigou;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -307,6 +308,8 @@ public class CartCheckoutAndPaymentTest extends AppTestBase {
         plugins.performItemClick(first, 0, 0);
         waitFor(() -> server.user(1).cart.isEmpty());
         assertEquals(before + 2, server.orders(1, 30).size()); // one order per store
+        waitForToast("提交订单成功！");
+        assertTrue(pay.isFinishing());
 
         OrderStageActivity orders = Robolectric.buildActivity(OrderStageActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), OrderStageActivity.class).putExtra("id", "topay")).setup().get();
@@ -318,6 +321,20 @@ public class CartCheckoutAndPaymentTest extends AppTestBase {
         View newest = list.getAdapter().getView(0, null, list);
         assertEquals(server.data().product(15).Name, text(newest, R.id.goodsinfo));
         assertEquals("等待买家付款", text(newest, R.id.orderstage));
+    }
+
+    @Test
+    public void aFailedOrderSubmissionSaysSoAndStaysOnThePaymentChoice() throws Exception {
+        logInDemoUser();
+        ShareUtil.saveStringData(UIUtils.getContext(), "SelectedCartItemKeyList", "0_1");
+        server.override("api/order/submitorder", r -> { throw new IllegalStateException("down"); });
+        PayStyleActivity pay = Robolectric.buildActivity(PayStyleActivity.class).setup().get();
+        final ListView plugins = (ListView) pay.findViewById(R.id.paystyle);
+        waitFor(() -> plugins.getAdapter().getCount() > 0);
+        plugins.performItemClick(plugins.getAdapter().getView(0, null, plugins), 0, 0);
+        waitForToast("请求失败！");
+        assertFalse(pay.isFinishing());
+        assertEquals(2, cartCount(1));
     }
 
     // ---- helpers ----

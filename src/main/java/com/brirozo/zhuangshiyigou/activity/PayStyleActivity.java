@@ -212,7 +212,7 @@ public class PayStyleActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(HttpException e, String s) {
-
+                UIUtils.showToastSafe("请求失败！");
             }
         });
 
@@ -247,13 +247,16 @@ public class PayStyleActivity extends AppCompatActivity {
         post.send(HttpRequest.HttpMethod.POST, url, params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
-                Pasreodernumber( responseInfo.result);
+                if (Pasreodernumber( responseInfo.result) != null) {
+                    UIUtils.showToastSafe("提交订单成功！");
+                    finish();
+                }
 
             }
 
             @Override
             public void onFailure(HttpException e, String s) {
-
+                UIUtils.showToastSafe("请求失败！");
             }
         });
 
