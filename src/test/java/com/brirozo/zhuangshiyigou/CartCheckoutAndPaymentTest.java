@@ -210,6 +210,15 @@ public class CartCheckoutAndPaymentTest extends AppTestBase {
     }
 
     @Test
+    public void onTheCartScreenARepeatedCheckoutSendsTheChosenKeyOnce() throws Exception {
+        logInDemoUser();
+        screen = Robolectric.buildActivity(ShoppingCartActivity.class).setup().get();
+        line(waitForCart(2), 0, 0).findViewById(R.id.shopping_cart_top_iv1).performClick();
+        assertEquals("0_1", checkout().getStringExtra("select"));
+        assertEquals("0_1", checkout().getStringExtra("select"));
+    }
+
+    @Test
     public void withoutADefaultAddressCheckoutAsksAndLeadsToAddressManagement() throws Exception {
         for (ShopData.Address a : server.user(1).addresses) {
             a.IsDefault = 0;
