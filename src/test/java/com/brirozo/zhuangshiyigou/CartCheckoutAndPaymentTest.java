@@ -1,6 +1,7 @@
 package com.brirozo.zhuangshiyigou;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -36,6 +37,7 @@ import java.text.DecimalFormat;
 import java.util.List;
 
 import stubs.server.ShopData;
+import stubs.server.ShopServer;
 
 /** Issue 12: the cart (tab and screen), checkout, order confirmation and the payment choice. */
 public class CartCheckoutAndPaymentTest extends AppTestBase {
@@ -122,6 +124,37 @@ public class CartCheckoutAndPaymentTest extends AppTestBase {
     }
 
     @Test
+    public void aRefusedOrFailedDeleteDropsTheOverlayAndSaysSoOnTheScreenAndTheTab() throws Exception {
+        logInDemoUser();
+        screen = Robolectric.buildActivity(ShoppingCartActivity.class).setup().get();
+        failedDeletes(waitForCart(2));
+        failedDeletes(openCartTab(2));
+    }
+
+    @Test
+    public void beforeTheCartScreenHasLoadedSelectAllDeleteAndCheckoutDoNotCrash() throws Exception {
+        logInDemoUser();
+        screen = Robolectric.buildActivity(ShoppingCartActivity.class).setup().get();
+        waitForCart(2); // an earlier visit left its cart behind
+        openUnloadedCartScreen();
+        screen.findViewById(R.id.shopping_cart_iv_1).performClick();
+        screen.findViewById(R.id.shopping_cart_delete).performClick();
+        screen.findViewById(R.id.shopping_cart_tv_1).performClick();
+        waitForToast("您还没有选择商品哦!");
+        assertNull(nextStartedActivity());
+    }
+
+    @Test
+    public void leavingEditModeBeforeTheCartScreenHasLoadedKeepsTheZeroTotal() throws Exception {
+        logInDemoUser();
+        openUnloadedCartScreen();
+        CheckBox edit = (CheckBox) screen.findViewById(R.id.shopping_cart_bianji);
+        edit.setChecked(true);
+        edit.setChecked(false);
+        assertEquals(money(0), text(screen, R.id.money_count));
+    }
+
+    @Test
     public void anEmptyCartHidesItsBarsAndItsLikeGridOpensAProductAndAGuestSeesTheSame() throws Exception {
         server.user(1).cart.clear();
         openCartTab(0);
@@ -174,6 +207,15 @@ public class CartCheckoutAndPaymentTest extends AppTestBase {
 
         assertEquals("0_5,0_10", checkout().getStringExtra("select"));
         assertEquals("0_5,0_10", checkout().getStringExtra("select"));
+    }
+
+    @Test
+    public void onTheCartScreenARepeatedCheckoutSendsTheChosenKeyOnce() throws Exception {
+        logInDemoUser();
+        screen = Robolectric.buildActivity(ShoppingCartActivity.class).setup().get();
+        line(waitForCart(2), 0, 0).findViewById(R.id.shopping_cart_top_iv1).performClick();
+        assertEquals("0_1", checkout().getStringExtra("select"));
+        assertEquals("0_1", checkout().getStringExtra("select"));
     }
 
     @Test
@@ -275,6 +317,8 @@ public class CartCheckoutAndPaymentTest extends AppTestBase {
         plugins.performItemClick(first, 0, 0);
         waitFor(() -> server.user(1).cart.isEmpty());
         assertEquals(before + 2, server.orders(1, 30).size()); // one order per store
+        waitForToast("提交订单成功！");
+        assertTrue(pay.isFinishing());
 
         OrderStageActivity orders = Robolectric.buildActivity(OrderStageActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), OrderStageActivity.class).putExtra("id", "topay")).setup().get();
@@ -288,7 +332,43 @@ public class CartCheckoutAndPaymentTest extends AppTestBase {
         assertEquals("等待买家付款", text(newest, R.id.orderstage));
     }
 
+    @Test
+    public void aFailedOrderSubmissionSaysSoAndStaysOnThePaymentChoice() throws Exception {
+        logInDemoUser();
+        ShareUtil.saveStringData(UIUtils.getContext(), "SelectedCartItemKeyList", "0_1");
+        server.override("api/order/submitorder", r -> { throw new IllegalStateException("down"); });
+        PayStyleActivity pay = Robolectric.buildActivity(PayStyleActivity.class).setup().get();
+        final ListView plugins = (ListView) pay.findViewById(R.id.paystyle);
+        waitFor(() -> plugins.getAdapter().getCount() > 0);
+        plugins.performItemClick(plugins.getAdapter().getView(0, null, plugins), 0, 0);
+        waitForToast("请求失败！");
+        assertFalse(pay.isFinishing());
+        assertEquals(2, cartCount(1));
+    }
+
     // ---- helpers ----
+
+    /** Deletes the first line while the server refuses and then fails: the line stays, the overlay goes. */
+    private void failedDeletes(ListView list) throws Exception {
+        View overlay = screen.findViewById(R.id.progress_fl);
+        line(list, 0, 0).findViewById(R.id.shopping_cart_top_iv1).performClick();
+        server.override("api/cart/deletecart", r -> ShopServer.answer(0, "删除失败"));
+        screen.findViewById(R.id.shopping_cart_delete).performClick();
+        waitForToast("删除失败");
+        assertEquals(View.GONE, overlay.getVisibility());
+        server.override("api/cart/deletecart", r -> { throw new IllegalStateException("down"); });
+        screen.findViewById(R.id.shopping_cart_delete).performClick();
+        waitForToast("请求失败！");
+        assertEquals(View.GONE, overlay.getVisibility());
+        assertEquals(2, cartCount(1));
+    }
+
+    /** Opens the cart screen while the cart cannot be fetched. */
+    private void openUnloadedCartScreen() throws Exception {
+        server.override("api/cart/getcarlist", r -> { throw new IllegalStateException("down"); });
+        screen = Robolectric.buildActivity(ShoppingCartActivity.class).setup().get();
+        settle(500);
+    }
 
     /** Logs in, opens the cart tab of the main screen and waits for its stores. */
     private ListView openCartTab(int stores) throws Exception {
