@@ -40,6 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import stubs.server.ShopData;
@@ -184,6 +185,17 @@ public class HomeMallsSearchAndMessagesTest extends AppTestBase {
     public void theMaterialMallShowsItsBannerCategoriesAndHotProducts() throws Exception {
         checkMall(R.id.material_shop_mall_path, MaterialShopMallActivity.class, R.id.material_fragment_roll_pager,
                 R.id.material_hardware_path, server.data().build.hot);
+    }
+
+    @Test
+    public void aMallWithoutBannersStillShowsItsHotProducts() throws Exception {
+        server.data().furniture.banner.clear();
+        server.data().build.banner.clear();
+        for (Class<? extends Activity> mall : Arrays.asList(FurnitureShopMallActivity.class, MaterialShopMallActivity.class)) {
+            final GridView grid = (GridView) build(mall, new Intent()).findViewById(R.id.gv_youlike);
+            waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() > 0);
+            settle(500);
+        }
     }
 
     private void checkMall(int entry, Class<? extends Activity> mallClass, int banner, int tile, List<Integer> hot) throws Exception {

@@ -81,8 +81,10 @@ public class FurnitureShopMallActivity extends BaseActivity {
                     Log.d("首页滚动图片地址", "" + String.valueOf(list_banner_img));
                     ImageView furniture_fragment_roll_pager = (ImageView) findViewById(R.id.furniture_fragment_roll_pager);
                     // Only the first banner is displayed, in a plain ImageView, so there is no
-                    // scrolling.
-                    Glide.with(UIUtils.getContext()).load(list_banner_img.get(0)).into(furniture_fragment_roll_pager);
+                    // scrolling. An empty list leaves the image empty.
+                    if (list_banner_img.size() > 0) {
+                        Glide.with(UIUtils.getContext()).load(list_banner_img.get(0)).into(furniture_fragment_roll_pager);
+                    }
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

@@ -78,10 +78,13 @@ public class MaterialShopMallActivity extends  BaseActivity {
                     }
                     Log.d("首页滚动图片地址", ""+String.valueOf(list_banner_img));
                     ImageView material_fragment_roll_pager = (ImageView) findViewById(R.id.material_fragment_roll_pager);
-                    // Only the first collected banner URL is shown, in a single ImageView.
-                    Glide.with(UIUtils.getContext())
-                            .load(list_banner_img.get(0))
-                            .into(material_fragment_roll_pager);
+                    // Only the first collected banner URL is shown, in a single ImageView. An
+                    // empty list leaves the image empty.
+                    if (list_banner_img.size() > 0) {
+                        Glide.with(UIUtils.getContext())
+                                .load(list_banner_img.get(0))
+                                .into(material_fragment_roll_pager);
+                    }
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
