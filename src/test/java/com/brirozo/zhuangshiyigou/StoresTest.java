@@ -30,6 +30,7 @@ import com.brirozo.zhuangshiyigou.fragment.storehomeFragments.StoreHomeFragment;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.awt.image.BufferedImage;
@@ -96,6 +97,22 @@ public class StoresTest extends AppTestBase {
         home.findViewById(R.id.storehome_LL_home).performClick();
         waitFor(() -> current(home) instanceof StoreHomeFragment);
         assertEquals(Color.rgb(0, 0, 0), ((TextView) home.findViewById(R.id.storehome_allgoods_name)).getCurrentTextColor());
+    }
+
+    @Test
+    public void aRecreatedStoreHomeKeepsTheOneTabItShowed() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), StoreHomeActivity.class).putExtra("storeId", "1");
+        ActivityController<StoreHomeActivity> controller = Robolectric.buildActivity(StoreHomeActivity.class, intent).setup();
+        controller.get().findViewById(R.id.storehome_LL_allgoods).performClick();
+        settle(100);
+        controller.recreate();
+        settle(100);
+        int inContainer = 0;
+        for (Fragment f : controller.get().getSupportFragmentManager().getFragments()) {
+            inContainer += f.getId() == R.id.storehome_container ? 1 : 0;
+        }
+        assertEquals(1, inContainer);
+        assertTrue(current(controller.get()) instanceof AllGoodsFragment);
     }
 
     // ---- favourite, back, search, details ----

@@ -93,10 +93,13 @@ public class StoreHomeActivity extends AppCompatActivity implements View.OnClick
 
 
         //默认增加商品主页的fragment
-        StoreHomeFragment storeHomeFragment= new StoreHomeFragment();
         // The first fragment is added rather than replaced because the container is still empty;
-        // later tab clicks go through rePlace.
-        addFragment(storeHomeFragment,storeid,uid);//传递storeid给fragment
+        // later tab clicks go through rePlace. A recreated activity gets its fragment back from
+        // the fragment manager, so nothing is added then.
+        if (savedInstanceState == null) {
+            StoreHomeFragment storeHomeFragment= new StoreHomeFragment();
+            addFragment(storeHomeFragment,storeid,uid);//传递storeid给fragment
+        }
 
 
 
