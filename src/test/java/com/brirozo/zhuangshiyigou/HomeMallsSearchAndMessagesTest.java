@@ -110,6 +110,17 @@ public class HomeMallsSearchAndMessagesTest extends AppTestBase {
     }
 
     @Test
+    public void withFewerThanFourStyleProductsTheLastSlotsShowThem() throws Exception {
+        List<String> stylepro = server.data().home.stylepro;
+        stylepro.subList(2, stylepro.size()).clear();
+        MainActivity main = home();
+        final ImageView fourth = (ImageView) main.findViewById(R.id.img_home_fengge_4);
+        final ImageView third = (ImageView) main.findViewById(R.id.img_home_fengge_3);
+        waitFor(() -> fourth.getDrawable() != null && third.getDrawable() != null);
+        assertNull(((ImageView) main.findViewById(R.id.img_home_fengge_1)).getDrawable());
+    }
+
+    @Test
     public void addingALikedItemPutsItInTheUsersCart() throws Exception {
         logInDemoUser();
         GridView like = likeGrid(home());

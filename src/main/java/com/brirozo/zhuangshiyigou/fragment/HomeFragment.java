@@ -513,15 +513,23 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 
                     //按倒序将前四张图片填入风格区域
                     ImageView img_home_fengge_1 = (ImageView) view.findViewById(R.id.img_home_fengge_1);
-                    // Needs at least four entries, and entries after the fourth are not shown. The
-                    // order is reversed: slot 1 gets the fourth entry and slot 4 the first.
-                    Glide.with(UIUtils.getContext()).load(list_stylepro_img.get(3)).into(img_home_fengge_1);
+                    // Entries after the fourth are not shown, and a slot without an entry stays
+                    // empty. The order is reversed: slot 1 gets the fourth entry and slot 4 the first.
+                    if (list_stylepro_img.size() > 3) {
+                        Glide.with(UIUtils.getContext()).load(list_stylepro_img.get(3)).into(img_home_fengge_1);
+                    }
                     ImageView img_home_fengge_2 = (ImageView) view.findViewById(R.id.img_home_fengge_2);
-                    Glide.with(UIUtils.getContext()).load(list_stylepro_img.get(2)).into(img_home_fengge_2);
+                    if (list_stylepro_img.size() > 2) {
+                        Glide.with(UIUtils.getContext()).load(list_stylepro_img.get(2)).into(img_home_fengge_2);
+                    }
                     ImageView img_home_fengge_3 = (ImageView) view.findViewById(R.id.img_home_fengge_3);
-                    Glide.with(UIUtils.getContext()).load(list_stylepro_img.get(1)).into(img_home_fengge_3);
+                    if (list_stylepro_img.size() > 1) {
+                        Glide.with(UIUtils.getContext()).load(list_stylepro_img.get(1)).into(img_home_fengge_3);
+                    }
                     ImageView img_home_fengge_4 = (ImageView) view.findViewById(R.id.img_home_fengge_4);
-                    Glide.with(UIUtils.getContext()).load(list_stylepro_img.get(0)).into(img_home_fengge_4);
+                    if (list_stylepro_img.size() > 0) {
+                        Glide.with(UIUtils.getContext()).load(list_stylepro_img.get(0)).into(img_home_fengge_4);
+                    }
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
