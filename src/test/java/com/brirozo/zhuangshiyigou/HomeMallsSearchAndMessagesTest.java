@@ -36,6 +36,7 @@ import com.brirozo.zhuangshiyigou.activity.ZhuangShiGongSiActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -154,6 +155,21 @@ public class HomeMallsSearchAndMessagesTest extends AppTestBase {
             main.findViewById(R.id.icon_rb_category).performClick();
             settle(100);
             assertEquals("杭州市", text(main.getWindow().getDecorView(), R.id.cate_tv_showlocation));
+        } finally {
+            System.clearProperty("location.city");
+        }
+    }
+
+    @Test
+    public void aHomeTabClosedBeforeItsFixArrivesGetsNoFix() throws Exception {
+        System.setProperty("location.city", "杭州市");
+        try {
+            ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).create().start();
+            TextView city = (TextView) controller.get().findViewById(R.id.hom_tv_showLocation);
+            String before = city.getText().toString();
+            controller.stop().destroy();
+            settle(100);
+            assertEquals(before, city.getText().toString());
         } finally {
             System.clearProperty("location.city");
         }

@@ -251,6 +251,15 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         mLocationClient.setLocOption(option);
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // 退出时停止定位. The client is still null when the page was never built.
+        if (mLocationClient != null) {
+            mLocationClient.stop();
+        }
+    }
+
     //控制控件++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++++
     public void initView() {
         tv_showLocation = (TextView) view.findViewById(R.id.hom_tv_showLocation);//获取区域名字
