@@ -192,6 +192,8 @@ public class FurnitureShopMallActivity extends BaseActivity {
                 try {
                     JSONObject jsonObjects = new JSONObject(json);
                     JSONArray array2 = jsonObjects.getJSONArray("list");
+                    // Each answer fills its own list, so the answers of overlapping loads do not mix.
+                    list_like_info = new ArrayList<>();
                     for (int i = 0;i < array2.length();i++){
                         JSONObject jsonobject = array2.getJSONObject(i);
                         //列表项数据信息

@@ -183,6 +183,8 @@ public class MaterialShopMallActivity extends  BaseActivity {
                 try {
                     JSONObject obj = new JSONObject(data);
                     JSONArray jsonArray = obj.getJSONArray("list");
+                    // Each answer fills its own list, so the answers of overlapping loads do not mix.
+                    list_like_info = new ArrayList<>();
                     for(int i=0; i<jsonArray.length(); i++) {
                         JSONObject obj_json = jsonArray.getJSONObject(i);
                         Map<String, String> like_info = new HashMap<String, String>();                //每一个热卖产品的对象
