@@ -36,10 +36,12 @@ import com.brirozo.zhuangshiyigou.activity.ZhuangShiGongSiActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import stubs.server.ShopData;
@@ -109,6 +111,17 @@ public class HomeMallsSearchAndMessagesTest extends AppTestBase {
     }
 
     @Test
+    public void withFewerThanFourStyleProductsTheLastSlotsShowThem() throws Exception {
+        List<String> stylepro = server.data().home.stylepro;
+        stylepro.subList(2, stylepro.size()).clear();
+        MainActivity main = home();
+        final ImageView fourth = (ImageView) main.findViewById(R.id.img_home_fengge_4);
+        final ImageView third = (ImageView) main.findViewById(R.id.img_home_fengge_3);
+        waitFor(() -> fourth.getDrawable() != null && third.getDrawable() != null);
+        assertNull(((ImageView) main.findViewById(R.id.img_home_fengge_1)).getDrawable());
+    }
+
+    @Test
     public void addingALikedItemPutsItInTheUsersCart() throws Exception {
         logInDemoUser();
         GridView like = likeGrid(home());
@@ -142,6 +155,21 @@ public class HomeMallsSearchAndMessagesTest extends AppTestBase {
             main.findViewById(R.id.icon_rb_category).performClick();
             settle(100);
             assertEquals("杭州市", text(main.getWindow().getDecorView(), R.id.cate_tv_showlocation));
+        } finally {
+            System.clearProperty("location.city");
+        }
+    }
+
+    @Test
+    public void aHomeTabClosedBeforeItsFixArrivesGetsNoFix() throws Exception {
+        System.setProperty("location.city", "杭州市");
+        try {
+            ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).create().start();
+            TextView city = (TextView) controller.get().findViewById(R.id.hom_tv_showLocation);
+            String before = city.getText().toString();
+            controller.stop().destroy();
+            settle(100);
+            assertEquals(before, city.getText().toString());
         } finally {
             System.clearProperty("location.city");
         }
@@ -184,6 +212,17 @@ public class HomeMallsSearchAndMessagesTest extends AppTestBase {
     public void theMaterialMallShowsItsBannerCategoriesAndHotProducts() throws Exception {
         checkMall(R.id.material_shop_mall_path, MaterialShopMallActivity.class, R.id.material_fragment_roll_pager,
                 R.id.material_hardware_path, server.data().build.hot);
+    }
+
+    @Test
+    public void aMallWithoutBannersStillShowsItsHotProducts() throws Exception {
+        server.data().furniture.banner.clear();
+        server.data().build.banner.clear();
+        for (Class<? extends Activity> mall : Arrays.asList(FurnitureShopMallActivity.class, MaterialShopMallActivity.class)) {
+            final GridView grid = (GridView) build(mall, new Intent()).findViewById(R.id.gv_youlike);
+            waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() > 0);
+            settle(500);
+        }
     }
 
     private void checkMall(int entry, Class<? extends Activity> mallClass, int banner, int tile, List<Integer> hot) throws Exception {

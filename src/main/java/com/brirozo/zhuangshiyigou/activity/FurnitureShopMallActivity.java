@@ -81,8 +81,10 @@ public class FurnitureShopMallActivity extends BaseActivity {
                     Log.d("首页滚动图片地址", "" + String.valueOf(list_banner_img));
                     ImageView furniture_fragment_roll_pager = (ImageView) findViewById(R.id.furniture_fragment_roll_pager);
                     // Only the first banner is displayed, in a plain ImageView, so there is no
-                    // scrolling.
-                    Glide.with(UIUtils.getContext()).load(list_banner_img.get(0)).into(furniture_fragment_roll_pager);
+                    // scrolling. An empty list leaves the image empty.
+                    if (list_banner_img.size() > 0) {
+                        Glide.with(UIUtils.getContext()).load(list_banner_img.get(0)).into(furniture_fragment_roll_pager);
+                    }
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -190,6 +192,8 @@ public class FurnitureShopMallActivity extends BaseActivity {
                 try {
                     JSONObject jsonObjects = new JSONObject(json);
                     JSONArray array2 = jsonObjects.getJSONArray("list");
+                    // Each answer fills its own list, so the answers of overlapping loads do not mix.
+                    list_like_info = new ArrayList<>();
                     for (int i = 0;i < array2.length();i++){
                         JSONObject jsonobject = array2.getJSONObject(i);
                         //列表项数据信息
