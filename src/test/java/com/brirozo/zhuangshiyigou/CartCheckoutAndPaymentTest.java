@@ -258,7 +258,7 @@ public class CartCheckoutAndPaymentTest extends AppTestBase {
         assertEquals(p1.Name, text(row, R.id.makesureitem_name));
         assertEquals("¥" + p1.ShopPrice, text(row, R.id.makesureitem_price));
         assertEquals("x2", text(row, R.id.makesureitem_count));
-        assertEquals("" + 2 * p1.ShopPrice, text(row, R.id.makesure_totalprice));
+        assertEquals(String.format("%.2f", 2 * p1.ShopPrice), text(row, R.id.makesure_totalprice));
         assertEquals(p15.Name, text(rows.getAdapter().getView(1, null, rows), R.id.makesureitem_name));
         assertEquals(money(2 * p1.ShopPrice + p15.ShopPrice), text(sure, R.id.makesure_total));
         ShopData.Address home = server.user(1).addresses.get(0);

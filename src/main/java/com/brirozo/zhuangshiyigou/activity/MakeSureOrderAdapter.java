@@ -14,6 +14,7 @@ import com.brirozo.zhuangshiyigou.application.utils.Final;
 import com.brirozo.zhuangshiyigou.bean.MakeSureBean;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
+import java.text.DecimalFormat;
 import java.util.List;
 
 /**
@@ -80,9 +81,8 @@ class MakeSureOrderAdapter extends BaseAdapter implements View.OnClickListener {
         viewHolder.makesureitem_count.setText("x"+makeSureBean.getBuyCount());
         // Shows this row's own buy count, not a sum over the list.
         viewHolder.malesure_totalcount.setText(makeSureBean.getBuyCount()+"");
-        // Line total is buy count times shop price, turned into text by appending an empty string.
-        // It is not formatted, so it shows the product exactly as Java prints it.
-        viewHolder.makesure_totalprice.setText(makeSureBean.getBuyCount()*makeSureBean.getShopPrice()+"");
+        // Line total is buy count times shop price, to two decimals.
+        viewHolder.makesure_totalprice.setText(new DecimalFormat("#0.00").format(makeSureBean.getBuyCount()*makeSureBean.getShopPrice()));
         return convertView;
 
     }

@@ -205,10 +205,10 @@ public class DetailCommentFragment extends BaseFragment {
 					detail_conment_nicheng.setText(nickList.get(position)
 							.trim());
 				}
-				// Keeps the first 10 characters, the date part of "yyyy-MM-dd HH:mm". Shorter
-				// strings throw.
+				// Keeps the first 10 characters, the date part of "yyyy-MM-dd HH:mm"; a shorter
+				// string is shown whole.
 				detail_conment_date.setText(reviewTimeList.get(position)
-						.substring(0, 10));
+						.substring(0, Math.min(10, reviewTimeList.get(position).length())));
 				detail_conment_msg.setText(messageList.get(position));
 				// The star count itself is set to the rating, so a rating of 3 draws 3 stars.
 				detail_conment_rating.setNumStars(ratingList.get(position));

@@ -554,7 +554,7 @@ public class ShoppingCartFragment extends BaseFragment implements OnClickListene
 					}else {
 						// Any code other than 1 shows the server's "msg" text.
 						String msg = obj.getString("msg");
-						Toast.makeText(getContext(), msg, Toast.LENGTH_SHORT).show();
+						Toast.makeText(UIUtils.getContext(), msg, Toast.LENGTH_SHORT).show();
 					}
 			} catch (JSONException e) {
 				e.printStackTrace();
