@@ -38,6 +38,7 @@ import com.brirozo.zhuangshiyigou.application.utils.ShareUtil;
 import com.brirozo.zhuangshiyigou.application.utils.UIUtils;
 import com.brirozo.zhuangshiyigou.holder.MyFragmentBottomHolder;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -48,7 +49,11 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
 import java.net.URL;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 import stubs.server.ShopData;
 
@@ -208,6 +213,25 @@ public class MeTabAccountAndSettingsTest extends AppTestBase {
         assertEquals("手机型号:" + Build.MODEL + version, text(device, R.id.equipment_phone));
     }
 
+    /** On a fresh install no token is stored yet; the first authorized request must wait for one. */
+    @Test
+    public void theFirstRequestAfterInstallCarriesTheTokenItFetched() throws Exception {
+        logInDemoUser();
+        EditNameActivity editor = Robolectric.buildActivity(EditNameActivity.class).setup().get();
+        List<String> plain = Collections.synchronizedList(new ArrayList<String>());
+        HttpServer recorder = recordPlainHttp(plain);
+        try {
+            type(editor, R.id.edit_name, "软装达人");
+            clickText(editor, "保存");
+            waitForToast("修改成功！");
+        } finally {
+            recorder.stop(0);
+            server.useAsProxy();
+        }
+        assertFalse(pref("token").isEmpty());
+        assertTrue(plain.toString(), plain.contains("/api/ucenter/uploaduserinfo Basic " + pref("token")));
+    }
+
     // ---- settings ----
 
     @Test
@@ -351,6 +375,22 @@ public class MeTabAccountAndSettingsTest extends AppTestBase {
             }
             return false;
         });
+    }
+
+    /** Answers the app's plain-http requests in the stand-in's place (code 1 and a new token), noting each path and Authorization. */
+    private static HttpServer recordPlainHttp(final List<String> seen) throws Exception {
+        HttpServer recorder = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        recorder.createContext("/", ex -> {
+            seen.add(ex.getRequestURI().getPath() + " " + ex.getRequestHeaders().getFirst("Authorization"));
+            byte[] body = ("{\"code\":1,\"msg\":\"ok\",\"token\":\"t" + seen.size() + "\"}").getBytes("UTF-8");
+            ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+            ex.sendResponseHeaders(200, body.length);
+            ex.getResponseBody().write(body);
+            ex.close();
+        });
+        recorder.start();
+        System.setProperty("http.proxyPort", String.valueOf(recorder.getAddress().getPort()));
+        return recorder;
     }
 
     private static void clickText(android.app.Activity activity, String label) {

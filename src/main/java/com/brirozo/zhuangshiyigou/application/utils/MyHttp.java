@@ -23,12 +23,18 @@ public class MyHttp {
 
 
 	public static void getToken() {
+		getToken(null);
+	}
+
+	/** Fetches a token into pref "token", then runs then (if not null), also when the fetch fails. */
+	public static void getToken(final Runnable then) {
 
 		getdata(HttpMethod.GET, "api/Common/gettoken", null
 		        ,new RequestCallBack<String>() {
 
 					@Override
 					public void onFailure(HttpException e, String msg) {
+						if (then != null) then.run();
 					}
 
 					@Override
@@ -47,14 +53,19 @@ public class MyHttp {
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
+						if (then != null) then.run();
 					}
 				});
 	}
-	public static void postWithAuth(HttpMethod method, String url, RequestParams params, RequestCallBack<String> callback) {
-		getToken();
-		params.addHeader("Authorization", "Basic "+ShareUtil.getStringData(UIUtils.getContext(), "token", ""));
-        HttpUtils utils = new HttpUtils();
-        utils.send(method, BaseUrl + url,params,callback);
+	public static void postWithAuth(final HttpMethod method, final String url, final RequestParams params, final RequestCallBack<String> callback) {
+		// The request waits for the new token, so its header carries it, also on the first request after install.
+		getToken(new Runnable() {
+			public void run() {
+				params.addHeader("Authorization", "Basic "+ShareUtil.getStringData(UIUtils.getContext(), "token", ""));
+				HttpUtils utils = new HttpUtils();
+				utils.send(method, BaseUrl + url,params,callback);
+			}
+		});
 	}
 
 	public static boolean isMobile(String str) {
