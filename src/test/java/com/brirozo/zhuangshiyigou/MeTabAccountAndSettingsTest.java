@@ -213,6 +213,22 @@ public class MeTabAccountAndSettingsTest extends AppTestBase {
         assertEquals("手机型号:" + Build.MODEL + version, text(device, R.id.equipment_phone));
     }
 
+    /** The upload carries the login token, so it goes over TLS, as registration's does. */
+    @Test
+    public void theAvatarUploadDoesNotGoOverPlainHttp() throws Exception {
+        MyAccountManagerActivity account = openAccount();
+        List<String> plain = Collections.synchronizedList(new ArrayList<String>());
+        HttpServer recorder = recordPlainHttp(plain);
+        try {
+            pickFromGallery(account, pickAvatar(account));
+            waitForToast("修改成功！");
+        } finally {
+            recorder.stop(0);
+            server.useAsProxy();
+        }
+        assertTrue(plain.stream().noneMatch(line -> line.contains("imgupload")));
+    }
+
     /** On a fresh install no token is stored yet; the first authorized request must wait for one. */
     @Test
     public void theFirstRequestAfterInstallCarriesTheTokenItFetched() throws Exception {
@@ -375,6 +391,13 @@ public class MeTabAccountAndSettingsTest extends AppTestBase {
             }
             return false;
         });
+    }
+
+    /** Taps the avatar and its "本地上传" item; returns the gallery pick the page started. */
+    private static Intent pickAvatar(MyAccountManagerActivity account) {
+        account.findViewById(R.id.myaccount_header).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        return nextStartedActivity();
     }
 
     /** Answers the app's plain-http requests in the stand-in's place (code 1 and a new token), noting each path and Authorization. */

@@ -406,12 +406,12 @@ public class MyAccountManagerActivity extends AppCompatActivity implements View.
 				if (data != null) {
 					uri = data.getData();
 					file=getFileByUri(uri);
-					upload("http://www.homestore.example/api/common/imgupload", "Basic "+ShareUtil.getStringData(UIUtils.getContext(), "token", ""));
+					upload("https://shop.example/api/common/imgupload", "Basic "+ShareUtil.getStringData(UIUtils.getContext(), "token", ""));
 				}
 			break;
 			case 2000:
 				file=new File(mPath);
-				upload("http://www.homestore.example/api/common/imgupload", "Basic "+ShareUtil.getStringData(UIUtils.getContext(), "token", ""));
+				upload("https://shop.example/api/common/imgupload", "Basic "+ShareUtil.getStringData(UIUtils.getContext(), "token", ""));
 				ImageLoader.getInstance().displayImage("file://"+mPath,ImageView_head, ImageLoaderUtils.initOptions());
 				break;
 			default:
