@@ -36,6 +36,7 @@ import java.util.Collections;
 import javax.imageio.ImageIO;
 
 import stubs.server.ShopData;
+import stubs.server.ShopServer;
 
 /** Issue 7: login from the "me" tab, and the three registration steps that lead back to it. */
 public class LoginAndRegistrationTest extends AppTestBase {
@@ -227,6 +228,28 @@ public class LoginAndRegistrationTest extends AppTestBase {
         assertEquals(pref("randomString"), server.lastSmsCode(NEW_MOBILE));
     }
 
+    @Test
+    public void step3AnAvatarWhoseGalleryRowNamesNoFileIsReportedAsNotUploaded() throws Exception {
+        RegistActivity3 step3 = openStep3();
+        step3.findViewById(R.id.regist_iv_pic).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        pickWithoutFile(step3, nextStartedActivity());
+        waitForToast("上传失败");
+        assertEquals("", pref("photoPath"));
+        assertFalse(step3.isFinishing());
+    }
+
+    @Test
+    public void step3AnAvatarTheServerRefusesShowsItsMessageNotSuccess() throws Exception {
+        server.override("api/common/imgupload", r -> ShopServer.answer(0, "图片格式不正确"));
+        RegistActivity3 step3 = openStep3();
+        step3.findViewById(R.id.regist_iv_pic).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        pickFromGallery(step3, nextStartedActivity());
+        waitForToast("图片格式不正确");
+        assertEquals("", pref("photoPath"));
+    }
+
     // ---- the way there ----
 
     private LogInActivity openLogin() {
@@ -276,5 +299,15 @@ public class LoginAndRegistrationTest extends AppTestBase {
         shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).setCursor(uri, row);
         shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(uri));
         return Files.readAllBytes(file.toPath());
+    }
+
+    /** Answers the gallery pick with a content Uri whose media row has no file path (a null _data). */
+    static void pickWithoutFile(Activity activity, Intent pick) {
+        Uri uri = Uri.parse("content://gallery.test/images/43");
+        RoboCursor row = new RoboCursor();
+        row.setColumnNames(Collections.singletonList(MediaStore.Images.Media.DATA));
+        row.setResults(new Object[][] {{null}});
+        shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).setCursor(uri, row);
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(uri));
     }
 }

@@ -1,6 +1,7 @@
 package com.brirozo.zhuangshiyigou;
 
 import static com.brirozo.zhuangshiyigou.LoginAndRegistrationTest.pickFromGallery;
+import static com.brirozo.zhuangshiyigou.LoginAndRegistrationTest.pickWithoutFile;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -56,6 +57,7 @@ import java.util.Collections;
 import java.util.List;
 
 import stubs.server.ShopData;
+import stubs.server.ShopServer;
 
 /** Issue 14: the "me" tab, the account pages, and settings. */
 public class MeTabAccountAndSettingsTest extends AppTestBase {
@@ -211,6 +213,24 @@ public class MeTabAccountAndSettingsTest extends AppTestBase {
         String version = appVersion();
         assertFalse(version.isEmpty());
         assertEquals("手机型号:" + Build.MODEL + version, text(device, R.id.equipment_phone));
+    }
+
+    @Test
+    public void anAvatarWhoseGalleryRowNamesNoFileIsReportedAsNotUploaded() throws Exception {
+        MyAccountManagerActivity account = openAccount();
+        String before = server.user(1).Avatar;
+        pickWithoutFile(account, pickAvatar(account));
+        waitForToast("上传失败");
+        assertFalse(account.isFinishing());
+        assertEquals(before, server.user(1).Avatar);
+    }
+
+    @Test
+    public void anAvatarTheServerRefusesShowsItsMessageNotSuccess() throws Exception {
+        MyAccountManagerActivity account = openAccount();
+        server.override("api/common/imgupload", r -> ShopServer.answer(0, "图片格式不正确"));
+        pickFromGallery(account, pickAvatar(account));
+        waitForToast("图片格式不正确");
     }
 
     /** The upload carries the login token, so it goes over TLS, as registration's does. */

@@ -63,18 +63,20 @@ public class MyAccountManagerActivity extends AppCompatActivity implements View.
 		public void handleMessage(Message msg) {
 			if (msg.what == 1) {
 				result = msg.obj.toString();
-				Toast.makeText(UIUtils.getContext(), "上传成功", Toast.LENGTH_SHORT).show();
 				try {
 					JSONObject obj = new JSONObject(result);
 					String code = obj.getString("code");
 					String msg1 = obj.getString("msg");
 					if("1".equals(code)){
+						Toast.makeText(UIUtils.getContext(), "上传成功", Toast.LENGTH_SHORT).show();
 						photoPath = obj.getString("path");
 						ShareUtil.saveStringData(UIUtils.getContext(),"photoPath",photoPath);
 
 						saveEdit(photoPath);
 						ImageLoader.getInstance().displayImage("http://www.homestore.example/"+photoPath,ImageView_head, ImageLoaderUtils.initOptions());
 
+					} else {
+						Toast.makeText(UIUtils.getContext(), msg1, Toast.LENGTH_SHORT).show();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -469,12 +471,14 @@ public class MyAccountManagerActivity extends AppCompatActivity implements View.
 		} else if ("content".equals(uri.getScheme())) {
 			String[] proj = {MediaStore.Images.Media.DATA};
 			Cursor cursor = UIUtils.getContext().getContentResolver().query(uri, proj, null, null, null);
-			if (cursor.moveToFirst()) {
-				int columnIndex =  cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-				path = cursor.getString(columnIndex);
+			if (cursor != null && cursor.moveToFirst()) {
+				int columnIndex = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+				path = columnIndex < 0 ? null : cursor.getString(columnIndex);
 			}
-			cursor.close();
-			return new File(path);
+			if (cursor != null) {
+				cursor.close();
+			}
+			return path == null ? null : new File(path);
 		}
 		return null;
 	}
@@ -487,7 +491,7 @@ public class MyAccountManagerActivity extends AppCompatActivity implements View.
 		Thread thread =  new Thread(){
 			@Override
 			public void run() {
-				String result = UploadUtil.uploadFile(file, url, token);
+				String result = file == null ? null : UploadUtil.uploadFile(file, url, token);
 				//通过消息处理机制告知主线程
 				Message message = new Message();
 				if(result != null){

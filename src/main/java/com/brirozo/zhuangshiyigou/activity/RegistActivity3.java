@@ -55,15 +55,17 @@ public class RegistActivity3 extends BaseActivity implements View.OnClickListene
 		public void handleMessage(android.os.Message msg) {
 			if (msg.what==1) {
 				result = msg.obj.toString();
-				Toast.makeText(UIUtils.getContext(), "上传成功"+result, Toast.LENGTH_SHORT).show();
 				try {
 					JSONObject obj = new JSONObject(result);
 
 					String code = obj.getString("code");
-					obj.getString("msg");
+					String msg1 = obj.getString("msg");
 					if ("1".equals(code)) {
+						Toast.makeText(UIUtils.getContext(), "上传成功"+result, Toast.LENGTH_SHORT).show();
 						photoPath = obj.getString("path");
 						ShareUtil.saveStringData(UIUtils.getContext(), "photoPath", photoPath);
+					} else {
+						Toast.makeText(UIUtils.getContext(), msg1, Toast.LENGTH_SHORT).show();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -257,13 +259,15 @@ public class RegistActivity3 extends BaseActivity implements View.OnClickListene
 		} else if ("content".equals(uri.getScheme())) {
 			String[] proj = { MediaStore.Images.Media.DATA };
 			Cursor cursor = UIUtils.getContext().getContentResolver().query(uri, proj, null, null, null);
-			if (cursor.moveToFirst()) {
-				int columnIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-				path = cursor.getString(columnIndex);
+			if (cursor != null && cursor.moveToFirst()) {
+				int columnIndex = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+				path = columnIndex < 0 ? null : cursor.getString(columnIndex);
 			}
-			cursor.close();
+			if (cursor != null) {
+				cursor.close();
+			}
 
-			return new File(path);
+			return path == null ? null : new File(path);
 		}
 		return null;
 	}
@@ -273,7 +277,7 @@ public class RegistActivity3 extends BaseActivity implements View.OnClickListene
 		new Thread(){
 			@Override
 			public void run() {
-				String result = UploadUtil.uploadFile(file, url,authorization);
+				String result = file == null ? null : UploadUtil.uploadFile(file, url,authorization);
 				Message message = new Message();
 				if (result != null) {
 					message.what = 1;
