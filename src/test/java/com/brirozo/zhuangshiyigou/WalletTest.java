@@ -32,6 +32,7 @@ import java.util.List;
 import java.util.Locale;
 
 import stubs.server.ShopData;
+import stubs.server.ShopServer;
 
 public class WalletTest extends AppTestBase {
 
@@ -175,6 +176,21 @@ public class WalletTest extends AppTestBase {
         assertFalse(step3.isFinishing());
         settle(300);
         assertEquals(1, server.user(1).cards.size());
+    }
+
+    @Test
+    public void aCardTheServerRefusesShowsItsMessageAndStaysOnTheCodeStep() throws Exception {
+        logInDemoUser();
+        server.override("api/ucenter/edituserbank", r -> ShopServer.answer(0, "该银行卡已绑定"));
+        Intent toStep3 = new Intent().putExtra("phoneNum", "13612345678").putExtra("bankaccount", "6228481234567890123");
+        AddNewBankCardStep3 step3 = Robolectric.buildActivity(AddNewBankCardStep3.class, toStep3).setup().get();
+        ShareUtil.saveStringData(UIUtils.getContext(), "cardRandomString", "246810");
+        type(step3, R.id.bank_card_yanzhengma, "246810");
+        step3.findViewById(R.id.add_bank_card_step_end).performClick();
+        waitForToast("该银行卡已绑定");
+        settle(300);
+        assertFalse(step3.isFinishing());
+        assertNull(nextStartedActivity());
     }
 
     // ---- helpers ----

@@ -116,6 +116,10 @@ public class AddNewBankCardStep3 extends BaseActivity {
                 LogUtils.i(responseInfo.result);
                 try {
                     JSONObject jsonObject = new JSONObject(responseInfo.result);
+                    if (!"1".equals(jsonObject.getString("code"))) {
+                        UIUtils.showToastSafe(jsonObject.optString("msg", "添加银行卡失败"));
+                        return;
+                    }
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -131,7 +135,7 @@ public class AddNewBankCardStep3 extends BaseActivity {
 
             @Override
             public void onFailure(HttpException e, String s) {
-
+                UIUtils.showToastSafe("请求失败！");
             }
         });
     }
