@@ -74,7 +74,7 @@ public class EditNameActivity extends BaseActivity {
                         if(code == 1){
                             UIUtils.showToastSafe("修改成功！");
                             // Only code 1 closes the screen, with result 0 and the new name under
-                            // "newname"; other codes and failures leave it open silently.
+                            // "newname"; other codes leave it open silently, failures with a toast.
                             setResult(0,new Intent().putExtra("newname",newname));
                             finish();
                         }
@@ -85,7 +85,7 @@ public class EditNameActivity extends BaseActivity {
 
                 @Override
                 public void onFailure(HttpException e, String s) {
-
+                    UIUtils.showToastSafe("请求失败！");
                 }
             });
         }

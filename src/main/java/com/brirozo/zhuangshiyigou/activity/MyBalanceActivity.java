@@ -57,6 +57,7 @@ public class MyBalanceActivity extends BaseActivity{
 					tx_my_balance.setText(""+df.format(double_my_balance));
 				} catch (JSONException e) {
 					e.printStackTrace();
+					UIUtils.showToastSafe("请求失败！");
 				}
 
 			}

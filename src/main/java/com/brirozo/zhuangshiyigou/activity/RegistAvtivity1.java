@@ -85,7 +85,7 @@ public class RegistAvtivity1 extends BaseActivity implements View.OnClickListene
 					JSONObject obj = new JSONObject(responseInfo.result);
 
 					String code = obj.getString("code");
-					obj.getString("msg");
+					String msg = obj.getString("msg");
 					if ("1".equals(code)) {
 						Intent intent = new Intent();
 						intent.setClass(UIUtils.getContext(), RegistActivity2.class);
@@ -93,7 +93,7 @@ public class RegistAvtivity1 extends BaseActivity implements View.OnClickListene
 						startActivity(intent);
 						finish();
 					}else {
-						UIUtils.showToastSafe("手机号已存在");
+						UIUtils.showToastSafe(msg);
 					}
 				} catch (JSONException e1) {
 					e1.printStackTrace();
@@ -103,7 +103,7 @@ public class RegistAvtivity1 extends BaseActivity implements View.OnClickListene
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
-				
+				UIUtils.showToastSafe("请求失败！");
 			}
 		});
 	}
