@@ -1,6 +1,7 @@
 package com.brirozo.zhuangshiyigou;
 
 import static com.brirozo.zhuangshiyigou.LoginAndRegistrationTest.pickFromGallery;
+import static com.brirozo.zhuangshiyigou.LoginAndRegistrationTest.pickWithoutFile;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -38,6 +39,7 @@ import com.brirozo.zhuangshiyigou.application.utils.ShareUtil;
 import com.brirozo.zhuangshiyigou.application.utils.UIUtils;
 import com.brirozo.zhuangshiyigou.holder.MyFragmentBottomHolder;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -48,9 +50,14 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
 import java.net.URL;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 import stubs.server.ShopData;
+import stubs.server.ShopServer;
 
 /** Issue 14: the "me" tab, the account pages, and settings. */
 public class MeTabAccountAndSettingsTest extends AppTestBase {
@@ -208,6 +215,59 @@ public class MeTabAccountAndSettingsTest extends AppTestBase {
         assertEquals("手机型号:" + Build.MODEL + version, text(device, R.id.equipment_phone));
     }
 
+    @Test
+    public void anAvatarWhoseGalleryRowNamesNoFileIsReportedAsNotUploaded() throws Exception {
+        MyAccountManagerActivity account = openAccount();
+        String before = server.user(1).Avatar;
+        pickWithoutFile(account, pickAvatar(account));
+        waitForToast("上传失败");
+        assertFalse(account.isFinishing());
+        assertEquals(before, server.user(1).Avatar);
+    }
+
+    @Test
+    public void anAvatarTheServerRefusesShowsItsMessageNotSuccess() throws Exception {
+        MyAccountManagerActivity account = openAccount();
+        server.override("api/common/imgupload", r -> ShopServer.answer(0, "图片格式不正确"));
+        pickFromGallery(account, pickAvatar(account));
+        waitForToast("图片格式不正确");
+    }
+
+    /** The upload carries the login token, so it goes over TLS, as registration's does. */
+    @Test
+    public void theAvatarUploadDoesNotGoOverPlainHttp() throws Exception {
+        MyAccountManagerActivity account = openAccount();
+        List<String> plain = Collections.synchronizedList(new ArrayList<String>());
+        HttpServer recorder = recordPlainHttp(plain);
+        try {
+            pickFromGallery(account, pickAvatar(account));
+            waitForToast("修改成功！");
+        } finally {
+            recorder.stop(0);
+            server.useAsProxy();
+        }
+        assertTrue(plain.stream().noneMatch(line -> line.contains("imgupload")));
+    }
+
+    /** On a fresh install no token is stored yet; the first authorized request must wait for one. */
+    @Test
+    public void theFirstRequestAfterInstallCarriesTheTokenItFetched() throws Exception {
+        logInDemoUser();
+        EditNameActivity editor = Robolectric.buildActivity(EditNameActivity.class).setup().get();
+        List<String> plain = Collections.synchronizedList(new ArrayList<String>());
+        HttpServer recorder = recordPlainHttp(plain);
+        try {
+            type(editor, R.id.edit_name, "软装达人");
+            clickText(editor, "保存");
+            waitForToast("修改成功！");
+        } finally {
+            recorder.stop(0);
+            server.useAsProxy();
+        }
+        assertFalse(pref("token").isEmpty());
+        assertTrue(plain.toString(), plain.contains("/api/ucenter/uploaduserinfo Basic " + pref("token")));
+    }
+
     // ---- settings ----
 
     @Test
@@ -351,6 +411,29 @@ public class MeTabAccountAndSettingsTest extends AppTestBase {
             }
             return false;
         });
+    }
+
+    /** Taps the avatar and its "本地上传" item; returns the gallery pick the page started. */
+    private static Intent pickAvatar(MyAccountManagerActivity account) {
+        account.findViewById(R.id.myaccount_header).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        return nextStartedActivity();
+    }
+
+    /** Answers the app's plain-http requests in the stand-in's place (code 1 and a new token), noting each path and Authorization. */
+    private static HttpServer recordPlainHttp(final List<String> seen) throws Exception {
+        HttpServer recorder = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        recorder.createContext("/", ex -> {
+            seen.add(ex.getRequestURI().getPath() + " " + ex.getRequestHeaders().getFirst("Authorization"));
+            byte[] body = ("{\"code\":1,\"msg\":\"ok\",\"token\":\"t" + seen.size() + "\"}").getBytes("UTF-8");
+            ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+            ex.sendResponseHeaders(200, body.length);
+            ex.getResponseBody().write(body);
+            ex.close();
+        });
+        recorder.start();
+        System.setProperty("http.proxyPort", String.valueOf(recorder.getAddress().getPort()));
+        return recorder;
     }
 
     private static void clickText(android.app.Activity activity, String label) {
