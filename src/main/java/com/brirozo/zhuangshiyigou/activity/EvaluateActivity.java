@@ -180,7 +180,7 @@ public class EvaluateActivity extends BaseActivity {
                 File file=MyAccountManagerActivity.getFileByUri(data.getData());
                 //上传图片,并获取返回路径
                 String auth = "Basic " + ShareUtil.getStringData(UIUtils.getContext(),"token","");
-                upload(file, "http://www.shop.example/api/common/imgupload",auth,data.getData().toString());
+                upload(file, "https://shop.example/api/common/imgupload",auth,data.getData().toString());
                 break;
         }
     }
@@ -193,6 +193,11 @@ public class EvaluateActivity extends BaseActivity {
         new Thread(){
             @Override
             public void run() {
+                // A picked image that names no file cannot be uploaded.
+                if(file==null){
+                    handler.sendEmptyMessage(0);
+                    return;
+                }
                 String json = UploadUtil.uploadFile(file, url,auth);
                 Message msg=new Message();
                 if(json!=null){
