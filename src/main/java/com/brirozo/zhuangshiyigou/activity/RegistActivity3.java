@@ -1,10 +1,8 @@
 package com.brirozo.zhuangshiyigou.activity;
 
 import android.app.AlertDialog;
-import android.content.ContentResolver;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.Cursor;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Handler;
@@ -226,50 +224,7 @@ public class RegistActivity3 extends BaseActivity implements View.OnClickListene
 	}
 
 	public File getFileByUri(Uri uri) {
-		String path = null;
-		if ("file".equals(uri.getScheme())) {
-			path = uri.getEncodedPath();
-			if (path != null) {
-				path = Uri.decode(path);
-				ContentResolver cr = UIUtils.getContext().getContentResolver();
-				StringBuffer buff = new StringBuffer();
-				buff.append("(").append(MediaStore.Images.ImageColumns.DATA).append("=?").append(")");
-				Cursor cur = cr.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,new String[] { MediaStore.Images.ImageColumns._ID, MediaStore.Images.ImageColumns.DATA },buff.toString(), new String[] { path }, null);
-				int index = 0;
-				int dataIdx = 0;
-				cur.moveToFirst();
-
-				while (!cur.isAfterLast()) {
-					index = cur.getColumnIndex(MediaStore.Images.ImageColumns._ID);
-					index = cur.getInt(index);
-					dataIdx = cur.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
-					path = cur.getString(dataIdx);
-					cur.moveToNext();
-				}
-
-				cur.close();
-				if (index != 0) {
-					Uri u = Uri.parse("content://media/external/images/media/" + index);
-					System.out.println("temp uri is :" + u);
-				}
-			}
-			if (path != null) {
-				return new File(path);
-			}
-		} else if ("content".equals(uri.getScheme())) {
-			String[] proj = { MediaStore.Images.Media.DATA };
-			Cursor cursor = UIUtils.getContext().getContentResolver().query(uri, proj, null, null, null);
-			if (cursor != null && cursor.moveToFirst()) {
-				int columnIndex = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
-				path = columnIndex < 0 ? null : cursor.getString(columnIndex);
-			}
-			if (cursor != null) {
-				cursor.close();
-			}
-
-			return path == null ? null : new File(path);
-		}
-		return null;
+		return MyAccountManagerActivity.getFileByUri(uri);
 	}
 	
 
