@@ -9,8 +9,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -31,7 +29,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import java.text.DecimalFormat;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -230,7 +227,7 @@ public class CategoryAndProductListTest extends AppTestBase {
         GridView grid = products(results, 1);
         View row = grid.getAdapter().getView(0, null, grid);
         ShareUtil.saveBooleanData(UIUtils.getContext(), "pai_lie_fang_shi2", true);
-        pullUp(results);
+        pullUp(results.findViewById(R.id.liebiao_springview));
         waitForToast("没有更多数据");
         View cell = grid.getAdapter().getView(0, row, grid);
         assertEquals(server.data().product(5).Name, text(cell, R.id.lie_biao_item2_tv_1));
@@ -243,7 +240,7 @@ public class CategoryAndProductListTest extends AppTestBase {
         GridView grid = products(results, 1);
         assertEquals(2, grid.getNumColumns());
         ShareUtil.saveBooleanData(UIUtils.getContext(), "pai_lie_fang_shi2", false);
-        pullUp(results);
+        pullUp(results.findViewById(R.id.liebiao_springview));
         waitForToast("没有更多数据");
         assertEquals(1, grid.getNumColumns());
     }
@@ -259,18 +256,6 @@ public class CategoryAndProductListTest extends AppTestBase {
     private static void failedListEndsLoading(Activity list) throws Exception {
         waitForToast("网络异常");
         assertEquals(View.GONE, list.findViewById(R.id.progress_fl2).getVisibility());
-    }
-
-    /** Pulls the list up at its bottom, as a finger does, and lets the load-more delay pass. */
-    private static void pullUp(Activity list) {
-        View spring = list.findViewById(R.id.liebiao_springview);
-        long t = SystemClock.uptimeMillis();
-        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
-        float[] ys = {500, 470, 70, 70};
-        for (int i = 0; i < actions.length; i++) {
-            spring.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 50, actions[i], 100, ys[i], 0));
-        }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
     }
 
     private static MainActivity categoryTab() throws Exception {

@@ -10,11 +10,9 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -38,7 +36,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.time.Duration;
 import java.util.Collections;
 
 import javax.imageio.ImageIO;
@@ -340,18 +337,12 @@ public class OrdersLogisticsAndReviewsTest extends AppTestBase {
         return rows;
     }
 
-    /** Pulls the tab's list up at its bottom, as a finger does, and lets the load-more delay pass. */
+    /** Scrolls the tab's list to its bottom and pulls it up there. */
     private void pullUp(int springId) {
         SpringView spring = (SpringView) orders.findViewById(springId);
         ScrollView content = (ScrollView) spring.getChildAt(0);
         content.scrollTo(0, content.getChildAt(0).getHeight());
-        long t = SystemClock.uptimeMillis();
-        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
-        float[] ys = {500, 470, 70, 70};
-        for (int i = 0; i < actions.length; i++) {
-            spring.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 50, actions[i], 100, ys[i], 0));
-        }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
+        pullUp(spring);
     }
 
     /** Takes the shown tab's view down and makes it again, and checks its list once loaded. */
