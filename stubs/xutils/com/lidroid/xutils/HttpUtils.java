@@ -52,7 +52,7 @@ public class HttpUtils {
             public void run() {
                 request(method, fullUrl, params, callBack);
             }
-        }).start();
+        }, "xutils-http").start();
     }
 
     private void request(HttpMethod method, String url, RequestParams params, final RequestCallBack<String> callBack) {

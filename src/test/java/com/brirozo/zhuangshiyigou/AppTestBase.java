@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.brirozo.zhuangshiyigou.application.utils.ShareUtil;
 import com.brirozo.zhuangshiyigou.application.utils.UIUtils;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -50,6 +51,31 @@ public abstract class AppTestBase {
         // and server, so the proxy is pointed back at this copy's server.
         server.useAsProxy();
         server.reset();
+    }
+
+    /**
+     * Lets the requests this test started (threads "xutils-http") answer while its screens still
+     * exist, so no late answer reaches the next test (at most 15 s).
+     */
+    @After
+    public void finishRequests() throws Exception {
+        for (int i = 0; i < 1500; i++) {
+            boolean running = requestRunning();
+            shadowOf(Looper.getMainLooper()).idle();
+            if (!running && !requestRunning()) {
+                return;
+            }
+            Thread.sleep(10);
+        }
+    }
+
+    private static boolean requestRunning() {
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t.getName().equals("xutils-http")) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** Runs the main looper until the condition holds (at most 15 s). */
