@@ -125,7 +125,9 @@ public class AddNewBankCardStep3 extends BaseActivity {
                 }
                 UIUtils.showToastSafe("添加银行卡成功");
                 //关闭银行卡列表界面
-                MyBankCardActivity.instance.finish();
+                if (MyBankCardActivity.instance != null) {
+                    MyBankCardActivity.instance.finish();
+                }
                 //跳转到银行卡列表
                 Intent intent = new Intent(UIUtils.getContext(), MyBankCardActivity.class);
                 startActivity(intent);

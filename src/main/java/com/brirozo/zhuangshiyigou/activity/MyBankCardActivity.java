@@ -38,8 +38,8 @@ public class MyBankCardActivity extends BaseActivity {
     private JSONArray array;
 
     /**
-     * Holds the most recently created instance. It is set in initView and never cleared in this
-     * class.
+     * Holds the most recently created instance. It is set in initView and cleared when that
+     * instance is destroyed.
      */
     public static MyBankCardActivity instance;
 
@@ -67,6 +67,14 @@ public class MyBankCardActivity extends BaseActivity {
     @Override
     protected void init() {
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
     }
 
 

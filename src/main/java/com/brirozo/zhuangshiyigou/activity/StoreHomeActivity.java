@@ -107,8 +107,8 @@ public class StoreHomeActivity extends AppCompatActivity implements View.OnClick
 
     /**
      * Fetches a token and, on success, posts the store info request with it. The reply must be a
-     * JSON object with a "token" string; any other body ends in a caught JSONException and the
-     * chain stops there.
+     * JSON object with a "token" string; any other body, or a failed request, stops the chain
+     * there with 请求失败！.
      */
     public void getToken(String tokenurl, final String storeid, final String uid) {
         HttpUtils gettoken=new HttpUtils();
@@ -121,13 +121,14 @@ public class StoreHomeActivity extends AppCompatActivity implements View.OnClick
                      postToStoreHome(token,URL,storeid,uid);//请求店铺主页
              } catch (JSONException e) {
               e.printStackTrace();
+              UIUtils.showToastSafe("请求失败！");
              }
 
             }
 
             @Override
             public void onFailure(HttpException e, String s) {
-
+                UIUtils.showToastSafe("请求失败！");
             }
         });
     }

@@ -8,6 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.BaseAdapter;
 import android.widget.Toast;
 
 import com.brirozo.zhuangshiyigou.R;
@@ -169,7 +170,11 @@ public class OrderStageAll extends Fragment {
                 if(orderBeanList!=null) {
                     if (orderBeanList.size() > 0) {
                         orderlist.addAll(orderBeanList);
-                        listView.setAdapter(new OrderAllAdapter(orderlist, UIUtils.getContext()));
+                        if (listView.getAdapter() == null) {
+                            listView.setAdapter(new OrderAllAdapter(orderlist, UIUtils.getContext()));
+                        } else {
+                            ((BaseAdapter) listView.getAdapter()).notifyDataSetChanged();
+                        }
                         listView.setEmptyView(view.findViewById(R.id.defultempty));
                     }
                     if (orderlist.size() == 0) {

@@ -8,6 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.Toast;
 
@@ -176,7 +177,12 @@ public class OrderstageTosend extends Fragment {
                 List<OrderBean> list = parseJson(responseInfo.result);
                 if (list != null) {
                     orderlist.addAll(list);
-                    listView.setAdapter(new OrderToSendAdapter(orderlist, UIUtils.getContext()));
+                    // A later page goes into the adapter already shown, so the list keeps its place.
+                    if (listView.getAdapter() == null) {
+                        listView.setAdapter(new OrderToSendAdapter(orderlist, UIUtils.getContext()));
+                    } else {
+                        ((BaseAdapter) listView.getAdapter()).notifyDataSetChanged();
+                    }
                     //空数据时的处理
                     listView.setEmptyView(view.findViewById(R.id.defultempty));
                     if (orderlist.size() == 0) {

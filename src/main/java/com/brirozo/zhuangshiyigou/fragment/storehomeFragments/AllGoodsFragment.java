@@ -87,8 +87,8 @@ public class AllGoodsFragment extends Fragment {
     }
     /**
      * Gets a token with GET. The product request runs only if this succeeds and the body has a
-     * "token" field. A failed request or unparsable body ends the load silently and leaves the
-     * list empty.
+     * "token" field. A failed request or unparsable body ends the load with 请求失败！ and leaves
+     * the list empty.
      */
     public void getToken(String tokenurl, final String storeid, final String uid){
         HttpUtils gettoken = new HttpUtils();
@@ -103,12 +103,13 @@ public class AllGoodsFragment extends Fragment {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    UIUtils.showToastSafe("请求失败！");
                 }
             }
 
             @Override
             public void onFailure(HttpException e, String s) {
-
+                UIUtils.showToastSafe("请求失败！");
             }
         });
     }
