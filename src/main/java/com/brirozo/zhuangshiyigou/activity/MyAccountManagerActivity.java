@@ -55,7 +55,7 @@ public class MyAccountManagerActivity extends AppCompatActivity implements View.
 	private String result,photoPath;
 	private MyAccountUserInfo userInfo ;
 	private SelectPicPopupWindow menuWindow;
-	private SelectPicPopupWindow_sex menuWindow1;
+	private SelectPicPopupWindow_sex sexMenuWindow;
 	private String URL = new Final().IP+ "/api/ucenter/userinfo/";//获取数据的地址
 	private String tokenUrl = new Final().IP+new Final().tokenurl;//获取Token的url
 	private Handler handler = new Handler() {
@@ -66,7 +66,7 @@ public class MyAccountManagerActivity extends AppCompatActivity implements View.
 				try {
 					JSONObject obj = new JSONObject(result);
 					String code = obj.getString("code");
-					String msg1 = obj.getString("msg");
+					String message = obj.getString("msg");
 					if("1".equals(code)){
 						Toast.makeText(UIUtils.getContext(), "上传成功", Toast.LENGTH_SHORT).show();
 						photoPath = obj.getString("path");
@@ -76,7 +76,7 @@ public class MyAccountManagerActivity extends AppCompatActivity implements View.
 						ImageLoader.getInstance().displayImage("http://www.homestore.example/"+photoPath,ImageView_head, ImageLoaderUtils.initOptions());
 
 					} else {
-						Toast.makeText(UIUtils.getContext(), msg1, Toast.LENGTH_SHORT).show();
+						Toast.makeText(UIUtils.getContext(), message, Toast.LENGTH_SHORT).show();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -137,9 +137,9 @@ public class MyAccountManagerActivity extends AppCompatActivity implements View.
 			}
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
-				String Result = responseInfo.result;
+				String json = responseInfo.result;
 				try {
-					JSONObject obj = new JSONObject(Result);
+					JSONObject obj = new JSONObject(json);
 					String token = obj.getString("token");
 					getInfo(token, URL);
 				} catch (JSONException e) {
@@ -154,14 +154,14 @@ public class MyAccountManagerActivity extends AppCompatActivity implements View.
 	/**
 	 * 获取用户信息
 	 */
-	public void getInfo(String Token,String URL){
+	public void getInfo(String token,String url){
 
 		String uid = ShareUtil.getStringData(UIUtils.getContext(), "user_id", null);
 		RequestParams params = new RequestParams();
-		params.setHeader("Authorization", "Basic " + Token);
-		HttpUtils get = new HttpUtils();
-		get.configCurrentHttpCacheExpiry(0);
-		get.send(HttpRequest.HttpMethod.GET, URL+uid,params, new RequestCallBack<String>() {
+		params.setHeader("Authorization", "Basic " + token);
+		HttpUtils utils = new HttpUtils();
+		utils.configCurrentHttpCacheExpiry(0);
+		utils.send(HttpRequest.HttpMethod.GET, url+uid,params, new RequestCallBack<String>() {
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				String result = responseInfo.result;
@@ -186,9 +186,9 @@ public class MyAccountManagerActivity extends AppCompatActivity implements View.
 				Toast.makeText(MyAccountManagerActivity.this,"暂未开通",Toast.LENGTH_SHORT).show();
 				break;
 			case R.id.myaccount_RL_equipment:
-				Intent intent1 = new Intent();
-				intent1.setClass(MyAccountManagerActivity.this, MyAccountAccountEquipmentActivity.class);
-				startActivity(intent1);
+				Intent intent = new Intent();
+				intent.setClass(MyAccountManagerActivity.this, MyAccountAccountEquipmentActivity.class);
+				startActivity(intent);
 				finish();
 				break;
 			default:
@@ -301,22 +301,22 @@ public class MyAccountManagerActivity extends AppCompatActivity implements View.
 	//"1"为男,"2"为女
 	View.OnClickListener sex = new View.OnClickListener(){
 		public void onClick(View v) {
-			menuWindow1 = new SelectPicPopupWindow_sex(MyAccountManagerActivity.this, itemsOnClick_sex);
-			menuWindow1.showAtLocation((View) findViewById(R.id.MyAccont), Gravity.BOTTOM| Gravity.CENTER_HORIZONTAL, 0, 0);
+			sexMenuWindow = new SelectPicPopupWindow_sex(MyAccountManagerActivity.this, itemsOnClick_sex);
+			sexMenuWindow.showAtLocation((View) findViewById(R.id.MyAccont), Gravity.BOTTOM| Gravity.CENTER_HORIZONTAL, 0, 0);
 		}
 	};
 	private View.OnClickListener itemsOnClick_sex = new View.OnClickListener() {
 		public void onClick(View v) {
-			menuWindow1.dismiss();
+			sexMenuWindow.dismiss();
 			switch (v.getId()) {
 				case R.id.man:
 					myaccount_gender_select.setText("男");
-					menuWindow1.dismiss();
+					sexMenuWindow.dismiss();
 					updatsex("1");
 					break;
 				case R.id.woman:
 					myaccount_gender_select.setText("女");
-					menuWindow1.dismiss();
+					sexMenuWindow.dismiss();
 					updatsex("2");
 					break;
 			}
