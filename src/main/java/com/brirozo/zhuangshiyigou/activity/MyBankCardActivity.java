@@ -34,7 +34,7 @@ import org.json.JSONObject;
  */
 public class MyBankCardActivity extends BaseActivity {
 
-    private List<BankCardInfo> mapList = null;
+    private List<BankCardInfo> cardList = null;
     private JSONArray array;
 
     /**
@@ -82,7 +82,7 @@ public class MyBankCardActivity extends BaseActivity {
 
         // A fresh list is made on every load, so reloading starts empty instead of appending to
         // earlier cards.
-        mapList = new ArrayList();
+        cardList = new ArrayList<>();
         // With no stored user_id the uid is empty and the request path ends in "bankaccount/".
         String uid =ShareUtil.getStringData(UIUtils.getContext(),"user_id","");
         MyHttp.getdata(HttpRequest.HttpMethod.GET, "api/ucenter/bankaccount/"+uid, null, new RequestCallBack<String>() {
@@ -104,14 +104,14 @@ public class MyBankCardActivity extends BaseActivity {
     }
 
     /**
-     * Fills mapList from the "listbank" array. Each entry needs Ico, bankname, banktype and
+     * Fills cardList from the "listbank" array. Each entry needs Ico, bankname, banktype and
      * bankaccount. A missing key throws JSONException, which ends the loop and keeps the cards
      * already added.
      */
     private void parseJson(String data) {
         try {
-            JSONObject jasonObject2 = new JSONObject(data);
-            array = jasonObject2.getJSONArray("listbank");
+            JSONObject jsonObject = new JSONObject(data);
+            array = jsonObject.getJSONArray("listbank");
             for (int i = 0; i < array.length(); i++) {
                 JSONObject bank = array.getJSONObject(i);
                 BankCardInfo bankCardInfo=new BankCardInfo();
@@ -119,7 +119,7 @@ public class MyBankCardActivity extends BaseActivity {
                 bankCardInfo.setBankName(bank.getString("bankname"));
                 bankCardInfo.setBankType(bank.getString("banktype"));
                 bankCardInfo.setBankAccount(bank.getString("bankaccount"));
-                mapList.add(bankCardInfo);
+                cardList.add(bankCardInfo);
             }
 
         } catch (JSONException e) {
@@ -129,7 +129,7 @@ public class MyBankCardActivity extends BaseActivity {
     }
 
     /**
-     * Reads the activity's mapList directly, so it shows whatever that list holds when the
+     * Reads the activity's cardList directly, so it shows whatever that list holds when the
      * ListView asks.
      */
     class MyBankCardListAdapter extends BaseAdapter {
@@ -142,7 +142,7 @@ public class MyBankCardActivity extends BaseActivity {
         }
 
         public Object getItem(int position) {
-            return mapList.get(position);
+            return cardList.get(position);
         }
 
         public long getItemId(int position) {
@@ -150,7 +150,7 @@ public class MyBankCardActivity extends BaseActivity {
         }
 
         public int getCount() {
-            return mapList.size();
+            return cardList.size();
         }
 
         public View getView(int position, View convertView, ViewGroup parent) {
@@ -170,11 +170,11 @@ public class MyBankCardActivity extends BaseActivity {
             // Each row loads its icon again, so a recycled row's old icon is replaced for its new
             // position.
             Glide.with(UIUtils.getContext())
-                    .load((mapList).get(position).getBankIco())
+                    .load(cardList.get(position).getBankIco())
                     .into(holder.imageView);
-            holder.textView_name.setText((mapList).get(position).getBankName());
-            holder.textView_type.setText((mapList).get(position).getBankType());
-            holder.textView_account.setText((mapList).get(position).getBankAccount());
+            holder.textView_name.setText(cardList.get(position).getBankName());
+            holder.textView_type.setText(cardList.get(position).getBankType());
+            holder.textView_account.setText(cardList.get(position).getBankAccount());
             return convertView;
         }
 
