@@ -73,8 +73,8 @@ public class FurnitureShopMallActivity extends BaseActivity {
                     // Banner image paths come back relative and are prefixed with the site host.
                     JSONArray array = jsonObject.getJSONArray("list");
                     for(int i = 0 ; i < array.length() ; i ++) {
-                        JSONObject jsonObject1 = array.getJSONObject(i);
-                        String string_banner_img = jsonObject1.getString("image");
+                        JSONObject banner = array.getJSONObject(i);
+                        String string_banner_img = banner.getString("image");
                         string_banner_img = "http://www.shop.example/" + string_banner_img;
                         list_banner_img.add(string_banner_img);
                     }
@@ -182,20 +182,20 @@ public class FurnitureShopMallActivity extends BaseActivity {
         Random random = new Random();
         // Gives a number from 1 to 10, appended to the request path, so each load can ask for a
         // different path.
-        int temp = random.nextInt(10)+1;
-        Log.d("随机数生成", "" + temp);
-        MyHttp.getdata(HttpRequest.HttpMethod.GET, "api/furniture/gethotpro/"+temp, null, new RequestCallBack<String>() {
+        int page = random.nextInt(10)+1;
+        Log.d("随机数生成", "" + page);
+        MyHttp.getdata(HttpRequest.HttpMethod.GET, "api/furniture/gethotpro/"+page, null, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 LogUtils.i(responseInfo.result);
                 String json = responseInfo.result;
                 try {
-                    JSONObject jsonObjects = new JSONObject(json);
-                    JSONArray array2 = jsonObjects.getJSONArray("list");
+                    JSONObject jsonObject = new JSONObject(json);
+                    JSONArray array = jsonObject.getJSONArray("list");
                     // Each answer fills its own list, so the answers of overlapping loads do not mix.
                     list_like_info = new ArrayList<>();
-                    for (int i = 0;i < array2.length();i++){
-                        JSONObject jsonobject = array2.getJSONObject(i);
+                    for (int i = 0;i < array.length();i++){
+                        JSONObject jsonobject = array.getJSONObject(i);
                         //列表项数据信息
                         Map<String, String> like_info = new HashMap<>();
                         // Builds the thumbnail path from storeid and showimg, e.g. storeid 12 and
@@ -205,10 +205,10 @@ public class FurnitureShopMallActivity extends BaseActivity {
                         like_info.put("title", jsonobject.getString("title"));
                         like_info.put("money", jsonobject.getString("money"));
                         like_info.put("count", jsonobject.getString("icounts"));
-                        String likestyle = jsonobject.getString("pid");
+                        String pid = jsonobject.getString("pid");
                         // An empty pid leaves out the mark key for that item.
-                        if (likestyle.length() != 0) {
-                            like_info.put("mark", likestyle);
+                        if (pid.length() != 0) {
+                            like_info.put("mark", pid);
                         }
                         list_like_info.add(like_info);
                     }
