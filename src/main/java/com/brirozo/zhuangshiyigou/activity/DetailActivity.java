@@ -283,9 +283,9 @@ public class DetailActivity extends BaseActivity implements ViewPager.OnPageChan
 		}
 	}
 
-	private void getNewData(String url, String pi) {
+	private void getNewData(String url, String pid) {
 		RequestParams params = new RequestParams();
-		params.addBodyParameter("pid", pi);
+		params.addBodyParameter("pid", pid);
 		MyHttp.postWithAuth(HttpRequest.HttpMethod.POST, url, params,
 				new RequestCallBack<String>() {
 

@@ -129,10 +129,10 @@ public class LogInActivity extends BaseActivity implements View.OnClickListener 
 					// is ignored, as are JSON errors.
 					if ("1".equals(code)) {
 						UIUtils.showToastSafe("登录成功");
-						JSONObject object1 = object.getJSONObject("userinfo");
-						String user_id = object1.getString("Uid");
-						String user_name = object1.getString("UserName");
-						String avatar = object1.getString("Avatar");
+						JSONObject userinfo = object.getJSONObject("userinfo");
+						String user_id = userinfo.getString("Uid");
+						String user_name = userinfo.getString("UserName");
+						String avatar = userinfo.getString("Avatar");
 						
 						// The full response is also stored under the endpoint path as its key.
 						ShareUtil.saveBooleanData(UIUtils.getContext(), "isonline", true);
