@@ -79,8 +79,8 @@ public class DistrictsActivity extends AppCompatActivity {
                 // so loading provinces cascades into cities and then districts.
                 int parentId = provinceList.get(position).getRegionid();
                 getCitys(parentId);
-                LogUtils.i("--------------------------------"+provinceStrList.get(position).toString().trim());
-                addProvince = provinceStrList.get(position).toString().trim();
+                LogUtils.i("--------------------------------"+provinceStrList.get(position).trim());
+                addProvince = provinceStrList.get(position).trim();
             }
 
             @Override
@@ -94,7 +94,7 @@ public class DistrictsActivity extends AppCompatActivity {
                 int parentId = cityList.get(position).getRegionid();
                 getDistricts(parentId);
                 LogUtils.i("--------------------------------"+cityStrList.get(position));
-                addCity = cityStrList.get(position).toString().trim();
+                addCity = cityStrList.get(position).trim();
             }
 
             @Override
@@ -108,7 +108,7 @@ public class DistrictsActivity extends AppCompatActivity {
                 // Stays null until a district of the current city is selected; the result then
                 // carries a null region id.
                 districtRegionid = districtList.get(position).getRegionid()+"";
-                addDistrict = districtsStrList.get(position).toString().trim();
+                addDistrict = districtsStrList.get(position).trim();
             }
 
             @Override

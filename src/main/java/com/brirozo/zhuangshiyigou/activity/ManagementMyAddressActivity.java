@@ -236,19 +236,19 @@ public class ManagementMyAddressActivity extends BaseActivity {
             TextView tv_management_my_address_number = (TextView) convertView.findViewById(R.id.management_my_address_number);
             tv_management_my_address_number.setText(management_my_address_number.get(position));
             TextView tv_management_my_address = (TextView) convertView.findViewById(R.id.management_my_address_defaulting_address);
-            ImageView img_management_my_address_defaulting_address_1 = (ImageView) convertView.findViewById(R.id.img_management_my_address_defaulting_address);
+            ImageView img_management_my_address_defaulting_address = (ImageView) convertView.findViewById(R.id.img_management_my_address_defaulting_address);
             // Only a value of 1 marks the default row. Its button gets no action, since the
             // default cannot be chosen again.
             if (Integer.parseInt(management_my_address_IsDefault.get(position)) == 1) {
                 tv_management_my_address.setTextColor(getResources().getColor(R.color.checked));
                 tv_management_my_address.setText("默认地址");
-                img_management_my_address_defaulting_address_1.setImageResource(R.drawable.shopping_cart_checked);
+                img_management_my_address_defaulting_address.setImageResource(R.drawable.shopping_cart_checked);
                 // 复用的行可能还带着其它地址的点击事件
                 convertView.findViewById(R.id.management_my_address_defaulting).setOnClickListener(null);
             } else {
                 tv_management_my_address.setTextColor(getResources().getColor(R.color.tx_black));
                 tv_management_my_address.setText("设为默认地址");
-                img_management_my_address_defaulting_address_1.setImageResource(R.drawable.undone);
+                img_management_my_address_defaulting_address.setImageResource(R.drawable.undone);
 
                 LinearLayout management_my_address_defaulting = (LinearLayout) convertView.findViewById(R.id.management_my_address_defaulting);
                 // The position is captured at bind time. At click time it indexes whatever lists

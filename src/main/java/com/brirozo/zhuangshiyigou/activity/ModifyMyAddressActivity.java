@@ -111,8 +111,8 @@ public class ModifyMyAddressActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 // The database file check is only logged; the picker opens either way.
-                String rdbName= SDCardUtils.getStoragePath(UIUtils.getContext(), false) + File.separator + "aball360.db";
-                boolean isexist= FileUtils.isFileExist(rdbName);
+                String localPath= SDCardUtils.getStoragePath(UIUtils.getContext(), false) + File.separator + "aball360.db";
+                boolean isexist= FileUtils.isFileExist(localPath);
                 LogUtils.i("-------------" +isexist);
                 Intent intent = new Intent();
                 intent.setClass(UIUtils.getContext(),DistrictsActivity.class);
