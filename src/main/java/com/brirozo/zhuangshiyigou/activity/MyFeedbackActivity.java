@@ -124,7 +124,6 @@ public class MyFeedbackActivity extends BaseActivity {
                     MyHttp.postWithAuth(HttpRequest.HttpMethod.POST, "api/ucenter/addfeedbackinfo", params, new RequestCallBack<String>() {
                         public void onSuccess(ResponseInfo<String> responseInfo) {
                             LogUtils.i(responseInfo.result);
-                            String data = responseInfo.result;
                             Toast.makeText(UIUtils.getContext(), "上传成功", Toast.LENGTH_SHORT).show();
                             // The screen closes only on success. On failure the text stays in
                             // place and the error is just logged.
@@ -157,7 +156,6 @@ public class MyFeedbackActivity extends BaseActivity {
                     MyHttp.postWithAuth(HttpRequest.HttpMethod.POST, "api/ucenter/addfeedbackinfo", params, new RequestCallBack<String>() {
                         public void onSuccess(ResponseInfo<String> responseInfo) {
                             LogUtils.i(responseInfo.result);
-                            String data = responseInfo.result;
                             Toast.makeText(UIUtils.getContext(), "上传成功", Toast.LENGTH_SHORT).show();
                             finish();
                         }

@@ -134,11 +134,11 @@ public class MyFootActivity extends BaseActivity implements View.OnClickListener
     }
 
     private void getNewData(String url, int page) {
-        RequestParams paramsUrlShop = new RequestParams();
-        paramsUrlShop.addBodyParameter("userID", ShareUtil.getStringData(UIUtils.getContext(), "user_id", ""));
-        paramsUrlShop.addBodyParameter("page", page + "");
+        RequestParams params = new RequestParams();
+        params.addBodyParameter("userID", ShareUtil.getStringData(UIUtils.getContext(), "user_id", ""));
+        params.addBodyParameter("page", page + "");
 
-        MyHttp.postWithAuth(HttpRequest.HttpMethod.POST, url, paramsUrlShop, new RequestCallBack<String>() {
+        MyHttp.postWithAuth(HttpRequest.HttpMethod.POST, url, params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
 
@@ -243,11 +243,11 @@ public class MyFootActivity extends BaseActivity implements View.OnClickListener
 
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-            Intent intent1 = new Intent();
-            intent1.setClass(UIUtils.getContext(), DetailActivity.class);
+            Intent intent = new Intent();
+            intent.setClass(UIUtils.getContext(), DetailActivity.class);
             // The product id is passed as a string extra under "pro_pid".
-            intent1.putExtra("pro_pid", list.get(position).getPid() + "");
-            UIUtils.startActivity(intent1);
+            intent.putExtra("pro_pid", list.get(position).getPid() + "");
+            UIUtils.startActivity(intent);
         }
     }
 

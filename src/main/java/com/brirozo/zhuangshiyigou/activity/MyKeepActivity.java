@@ -150,8 +150,8 @@ public class MyKeepActivity extends AppCompatActivity implements View.OnClickLis
                 String data = responseInfo.result;
                 try {
                     JSONObject jsonObject = new JSONObject(data);
-                    JSONObject data1 = jsonObject.getJSONObject("list");
-                    JSONArray jsonarray = data1.getJSONArray("ProductList");
+                    JSONObject list = jsonObject.getJSONObject("list");
+                    JSONArray jsonarray = list.getJSONArray("ProductList");
 
                     for(int i=0;i<jsonarray.length();i++){
                         JSONObject json = jsonarray.getJSONObject(i);
@@ -220,12 +220,12 @@ public class MyKeepActivity extends AppCompatActivity implements View.OnClickLis
                 my_keep_shop_logo = new ArrayList<String>();
                 my_keep_shop_storeid = new ArrayList<String>();
                 try {
-                    JSONObject jsonObject2 = new JSONObject(data);
-                    JSONObject data2 = jsonObject2.getJSONObject("list");
-                    JSONArray jsonarray2 = data2.getJSONArray("StoreList");
+                    JSONObject jsonObject = new JSONObject(data);
+                    JSONObject list = jsonObject.getJSONObject("list");
+                    JSONArray jsonarray = list.getJSONArray("StoreList");
 
-                    for(int j=0;j<jsonarray2.length();j++){
-                        JSONObject json = jsonarray2.getJSONObject(j);
+                    for(int j=0;j<jsonarray.length();j++){
+                        JSONObject json = jsonarray.getJSONObject(j);
                         my_keep_shop_name.add(json.getString("name"));                                            //店铺名
                         my_keep_shop_logo.add(ImageUrl(json.getString("storeid"),json.getString("logo")));           //店铺图
                         my_keep_shop_storeid.add(json.getString("storeid"));
@@ -266,8 +266,8 @@ public class MyKeepActivity extends AppCompatActivity implements View.OnClickLis
             this.mInflater = LayoutInflater.from(mContext);
         }
         @Override
-        public Object getItem(int arg0) {
-            return my_keep_good_pid.get(arg0);
+        public Object getItem(int position) {
+            return my_keep_good_pid.get(position);
         }
 
         @Override
@@ -322,15 +322,15 @@ public class MyKeepActivity extends AppCompatActivity implements View.OnClickLis
         TextView delCustom;
     }
     /**
-     * productName is a pid, not a name. The pid must be in my_keep_good_pid. indexOf runs before
+     * The pid must be in my_keep_good_pid. indexOf runs before
      * the removal so that the same index can be taken out of the other aligned lists. With
      * duplicate pids, only the first occurrence is removed.
      */
-    private void delProduct(String productName){
-        int position =  my_keep_good_pid.indexOf(productName);
-        // This is remove(Object), because productName is a String. It drops the first matching
+    private void delProduct(String pid){
+        int position =  my_keep_good_pid.indexOf(pid);
+        // This is remove(Object), because pid is a String. It drops the first matching
         // pid, which sits at the index found above.
-        my_keep_good_pid.remove(productName);
+        my_keep_good_pid.remove(pid);
         my_keep_good_name.remove(position);
         my_keep_good_shopprice.remove(position);
         my_keep_good_img.remove(position);
@@ -343,7 +343,7 @@ public class MyKeepActivity extends AppCompatActivity implements View.OnClickLis
         RequestParams params = new RequestParams();
         String UserId = ShareUtil.getStringData(UIUtils.getContext(), "user_id", "");
         params.addBodyParameter("userID", UserId);
-        params.addBodyParameter("pid", productName);
+        params.addBodyParameter("pid", pid);
 
         MyHttp.postWithAuth(HttpRequest.HttpMethod.POST, "api/ucenter/delfavoriteproduct", params, new RequestCallBack<String>() {
             @Override
@@ -371,11 +371,11 @@ public class MyKeepActivity extends AppCompatActivity implements View.OnClickLis
         });
     }
     /**
-     * productName holds a storeid. It must be present in my_keep_shop_storeid, and with duplicates
+     * The storeid must be present in my_keep_shop_storeid, and with duplicates
      * only the first is removed. As in delProduct, the list is updated before the request is sent.
      */
-    private void delShop(String productName){
-        int position =  my_keep_shop_storeid.indexOf(productName);
+    private void delShop(String storeid){
+        int position =  my_keep_shop_storeid.indexOf(storeid);
         // This is remove(int), taking out the same index from all three aligned shop lists.
         my_keep_shop_storeid.remove(position);
         my_keep_shop_name.remove(position);
@@ -388,7 +388,7 @@ public class MyKeepActivity extends AppCompatActivity implements View.OnClickLis
         String UserId = ShareUtil.getStringData(UIUtils.getContext(), "user_id", "");
         params.addBodyParameter("userID", UserId);
         // The delete request uses the key "storeId", while the load response uses "storeid".
-        params.addBodyParameter("storeId", productName);
+        params.addBodyParameter("storeId", storeid);
 
         MyHttp.postWithAuth(HttpRequest.HttpMethod.POST, "api/ucenter/delfavoritestore", params, new RequestCallBack<String>() {
             @Override
@@ -426,8 +426,8 @@ public class MyKeepActivity extends AppCompatActivity implements View.OnClickLis
             this.mInflater = LayoutInflater.from(mContext);
         }
         @Override
-        public Object getItem(int arg0) {
-            return my_keep_shop_storeid.get(arg0);
+        public Object getItem(int position) {
+            return my_keep_shop_storeid.get(position);
         }
 
         @Override

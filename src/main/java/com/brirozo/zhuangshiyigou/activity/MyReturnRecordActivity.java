@@ -151,8 +151,7 @@ public class MyReturnRecordActivity extends BaseActivity {
 		RequestParams params = new RequestParams();
 		String userID = ShareUtil.getStringData(UIUtils.getContext(), "user_id", "");
 		//拼接参数
-		String str_page = "" + 1;
-		params.addQueryStringParameter("page",str_page);
+		params.addQueryStringParameter("page","1");
 		//通过get方式访问网络获取jion
 		MyHttp.getdata(HttpRequest.HttpMethod.GET, "api/ucenter/remoneyarray/" + userID + "/" + page, null, new RequestCallBack<String>() {
 			@Override
@@ -186,16 +185,16 @@ public class MyReturnRecordActivity extends BaseActivity {
 						repay.repay_map.put("RuleDate", product.getString("RuleDate"));
 						repay.repay_map.put("Remoney", product.getString("Remoney"));
 
-						JSONArray jsonArray1 = product.getJSONArray("RemoneyInfoList");
+						JSONArray infoArray = product.getJSONArray("RemoneyInfoList");
 						repay.repay_list = new ArrayList<Map<String, String>>();
-						for (int j = 0; j < jsonArray1.length(); j++) {
-							JSONObject repay_detail = jsonArray1.getJSONObject(j);
+						for (int j = 0; j < infoArray.length(); j++) {
+							JSONObject repay_detail = infoArray.getJSONObject(j);
 							Map<String, String> detail_map = new HashMap<String, String>();
 							detail_map.put("countnum", repay_detail.getString("countnum"));
 							// Read with getInt, so each installment amount is shown as a whole
 							// number, unlike the two totals above.
 							detail_map.put("remoney", String.valueOf(repay_detail.getInt("remoney")));
-							detail_map.put("updateTime", parseToDate1(repay_detail.getString("updateTime")));
+							detail_map.put("updateTime", parseIsoDate(repay_detail.getString("updateTime")));
 							repay.repay_list.add(detail_map);
 						}
 						records.add(repay);
@@ -241,7 +240,7 @@ public class MyReturnRecordActivity extends BaseActivity {
      * Keeps the text before the first 'T', turning '-' into '.'; e.g. "yyyy-MM-ddThh:mm:ss" gives
      * "yyyy.MM.dd". Callers must pass a string that contains a 'T'.
      */
-    private String parseToDate1(String UpdateTime) {
+    private String parseIsoDate(String UpdateTime) {
         char[] array = UpdateTime.toCharArray();
         StringBuffer sb = new StringBuffer();
         for(int i = 0; array[i] != 'T'; i ++) {
