@@ -139,13 +139,13 @@ public class OrderStageActivity extends AppCompatActivity implements View.OnClic
                 break;
             case R.id.order_search:
                 //跳转搜索页面
-                Intent intent1=new Intent(OrderStageActivity.this,SearchActivity.class);
-                startActivity(intent1);
+                Intent intent=new Intent(OrderStageActivity.this,SearchActivity.class);
+                startActivity(intent);
                 break;
             case R.id.order_message:
                 //跳转消息页面
-                Intent intent2=new Intent(OrderStageActivity.this,MessageActivity.class);
-                startActivity(intent2);
+                Intent message=new Intent(OrderStageActivity.this,MessageActivity.class);
+                startActivity(message);
                 break;
             case R.id.orderstage_tv_all:
                 Fragment fragment1 = new OrderStageAll();

@@ -128,11 +128,11 @@ public class RegistActivity2 extends BaseActivity implements View.OnClickListene
     }
 
     private void reYanZheng() {
-        String imgUrl = MyHttp.getRandomString();
-        ShareUtil.saveStringData(UIUtils.getContext(), "randomString", imgUrl);
+        String verifyCode = MyHttp.getRandomString();
+        ShareUtil.saveStringData(UIUtils.getContext(), "randomString", verifyCode);
         RequestParams params = new RequestParams();
         params.addBodyParameter("mobile", phoneNum);
-        params.addBodyParameter("moiblecode", imgUrl);
+        params.addBodyParameter("moiblecode", verifyCode);
         MyHttp.postWithAuth(
                 HttpRequest.HttpMethod.POST, "api/common/sendscverifysms",
                 params, new RequestCallBack<String>() {

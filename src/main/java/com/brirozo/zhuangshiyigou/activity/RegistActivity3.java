@@ -57,13 +57,13 @@ public class RegistActivity3 extends BaseActivity implements View.OnClickListene
 					JSONObject obj = new JSONObject(result);
 
 					String code = obj.getString("code");
-					String msg1 = obj.getString("msg");
+					String serverMsg = obj.getString("msg");
 					if ("1".equals(code)) {
 						Toast.makeText(UIUtils.getContext(), "上传成功"+result, Toast.LENGTH_SHORT).show();
 						photoPath = obj.getString("path");
 						ShareUtil.saveStringData(UIUtils.getContext(), "photoPath", photoPath);
 					} else {
-						Toast.makeText(UIUtils.getContext(), msg1, Toast.LENGTH_SHORT).show();
+						Toast.makeText(UIUtils.getContext(), serverMsg, Toast.LENGTH_SHORT).show();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -100,10 +100,10 @@ public class RegistActivity3 extends BaseActivity implements View.OnClickListene
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.regist_iv_back3:
-			Intent intent1 = new Intent();
-			intent1.setClass(UIUtils.getContext(), RegistActivity2.class);
-			intent1.putExtra("phoneNum", ShareUtil.getStringData(UIUtils.getContext(), "phoneNum", ""));
-			startActivity(intent1);
+			Intent intent = new Intent();
+			intent.setClass(UIUtils.getContext(), RegistActivity2.class);
+			intent.putExtra("phoneNum", ShareUtil.getStringData(UIUtils.getContext(), "phoneNum", ""));
+			startActivity(intent);
 			finish();
 			break;
 			

@@ -95,8 +95,8 @@ public class RegistAvtivity1 extends BaseActivity implements View.OnClickListene
 					}else {
 						UIUtils.showToastSafe(msg);
 					}
-				} catch (JSONException e1) {
-					e1.printStackTrace();
+				} catch (JSONException e) {
+					e.printStackTrace();
 				}
 				
 			}

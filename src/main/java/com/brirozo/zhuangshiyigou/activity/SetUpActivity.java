@@ -81,9 +81,9 @@ public class SetUpActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				try {
-					String s = DataCleanManager.getTotalCacheSize(SetUpActivity.this);
-					Double i=Double.valueOf(s.substring(0, s.length()-2));
-					if(s.substring(s.length()-2, s.length()-1).equals("M")||i>300){
+					String cacheSize = DataCleanManager.getTotalCacheSize(SetUpActivity.this);
+					Double size=Double.valueOf(cacheSize.substring(0, cacheSize.length()-2));
+					if(cacheSize.substring(cacheSize.length()-2, cacheSize.length()-1).equals("M")||size>300){
 						DataCleanManager.clearAllCache(SetUpActivity.this);
 						Toast.makeText(UIUtils.getContext(), "已清除", Toast.LENGTH_SHORT).show();
 						try {
