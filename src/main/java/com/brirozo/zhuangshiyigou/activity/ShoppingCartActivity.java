@@ -55,7 +55,7 @@ public class ShoppingCartActivity extends BaseActivity implements View.OnClickLi
      * processData replaces it. money_count and shopping_cart_iv_1 are static as well.
      */
     private static List<ShoppingCartBean.ListBean.StoreCartListBean> storeCartList;
-    private String string = "";
+    private String deleteKeys = "";
     private TextView shopping_cart_tv_1;
     private TextView shopping_cart_delete;
     private static TextView money_count;
@@ -65,7 +65,7 @@ public class ShoppingCartActivity extends BaseActivity implements View.OnClickLi
     private ListView shopping_cart_pull_refresh;
     private CheckBox shopping_cart_bianji;
     private String user_id;
-    private String str = "";
+    private String selectKeys = "";
     private String url;
     private RelativeLayout shopping_relative;
     private StoreAdapter storeAdapter;
@@ -281,33 +281,33 @@ public class ShoppingCartActivity extends BaseActivity implements View.OnClickLi
                 break;
             case R.id.shopping_cart_tv_1:
                 //结算的时候提交订单
-                str = "";
+                selectKeys = "";
                 if (storeCartList != null && storeAdapter != null) {
                     for (int n = 0; n < storeCartList.size(); n++) {
                         for (int k = 0; k < storeCartList.get(n).getCartProductList().size(); k++) {
                             if (storeAdapter.getPAdapter(n).getSelect() != null) {
                                 if (storeAdapter.getPAdapter(n).getSelect().get(k)) {
-                                    // Each selected item adds "0_<pid>," to str; for pids 12 and
+                                    // Each selected item adds "0_<pid>," to selectKeys; for pids 12 and
                                     // 34 that gives "0_12,0_34,", and the trailing comma is cut
                                     // before sending, giving "0_12,0_34". Indices n and k only
                                     // line up with the adapters' selection lists while
                                     // storeCartList and storeAdapter come from the same
                                     // processData call.
-                                    str = str + "0_" + storeCartList.get(n).getCartProductList().get(k).getOrderProductInfo().getPid() + ",";
+                                    selectKeys = selectKeys + "0_" + storeCartList.get(n).getCartProductList().get(k).getOrderProductInfo().getPid() + ",";
                                 } else {
                                     // An unselected pid's whole key "0_<pid>," is removed, so
                                     // pid 1 leaves "0_12," alone.
-                                    str = str.replaceAll("0_" + storeCartList.get(n).getCartProductList().get(k).getOrderProductInfo().getPid() + ",", "");
+                                    selectKeys = selectKeys.replaceAll("0_" + storeCartList.get(n).getCartProductList().get(k).getOrderProductInfo().getPid() + ",", "");
                                 }
                             }
                         }
                     }
                 }
-                if ("".equals(str)) {
+                if ("".equals(selectKeys)) {
                     UIUtils.showToastSafe("您还没有选择商品哦!");
                 } else {
                     //获取拼接的商品字符串
-                    String selectpidlist = str.substring(0, str.length() - 1);
+                    String selectpidlist = selectKeys.substring(0, selectKeys.length() - 1);
                     LogUtils.i("~~~~~~~~~~~~~~~~~~~~~~~" + selectpidlist);
                     //获取登录 Token
                     getAddressToken(tokenurl, selectpidlist);
@@ -320,7 +320,7 @@ public class ShoppingCartActivity extends BaseActivity implements View.OnClickLi
                  * 根据复选框选择的数据，然后判断是否需要进行网络请求
                  */
                 progress_fl.setVisibility(View.VISIBLE);
-                string = "";
+                deleteKeys = "";
 
                 if (storeCartList != null && storeAdapter != null) {
                     for (int n = 0; n < storeCartList.size(); n++) {
@@ -330,23 +330,23 @@ public class ShoppingCartActivity extends BaseActivity implements View.OnClickLi
                                     // Builds the same "0_<pid>," key list as checkout, here for
                                     // the delete request. With pids 12 and 34 selected it ends as
                                     // "0_12,0_34" after the last comma is cut.
-                                    string = string + "0_" + storeCartList.get(n).getCartProductList().get(k).getOrderProductInfo().getPid() + ",";
+                                    deleteKeys = deleteKeys + "0_" + storeCartList.get(n).getCartProductList().get(k).getOrderProductInfo().getPid() + ",";
                                 } else {
                                     // Same removal as in checkout: "0_<pid>," is stripped for
                                     // items that are not selected.
-                                    string = string.replaceAll("0_" + storeCartList.get(n).getCartProductList().get(k).getOrderProductInfo().getPid() + ",", "");
+                                    deleteKeys = deleteKeys.replaceAll("0_" + storeCartList.get(n).getCartProductList().get(k).getOrderProductInfo().getPid() + ",", "");
                                 }
                             }
                         }
                     }
                 }
                 //没有选中商品则不能删除
-                if ("".equals(string)) {
+                if ("".equals(deleteKeys)) {
                     UIUtils.showToastSafe("您还没有选择商品哦!");
                     progress_fl.setVisibility(View.GONE);
                 } else {
                     //如果onclick删除的字符串不为空
-                    String deletestring = string.substring(0, string.length() - 1);
+                    String deletestring = deleteKeys.substring(0, deleteKeys.length() - 1);
                     if (deletestring != null) {
                         RequestParams params = new RequestParams();
                         String url = "api/cart/deletecart";
@@ -472,8 +472,8 @@ public class ShoppingCartActivity extends BaseActivity implements View.OnClickLi
                 if (shipAddressCount != 0) {
                     JSONArray ShipAddressList = list.getJSONArray("ShipAddressList");
                     for (int i = 0; i < ShipAddressList.length(); i++) {
-                        JSONObject jsonObject1 = ShipAddressList.getJSONObject(i);
-                        int isDefault = jsonObject1.getInt("IsDefault");
+                        JSONObject address = ShipAddressList.getJSONObject(i);
+                        int isDefault = address.getInt("IsDefault");
                         // The first address with IsDefault 1 opens order confirmation, passing the
                         // selected key list as "select", and the method returns. No later address
                         // is looked at.
@@ -525,8 +525,8 @@ public class ShoppingCartActivity extends BaseActivity implements View.OnClickLi
                 // For any code other than 1 the server's msg is shown as a toast.
                 Toast.makeText(this, jsonObject.getString("msg"), Toast.LENGTH_SHORT).show();
             }
-        } catch (JSONException e1) {
-            e1.printStackTrace();
+        } catch (JSONException e) {
+            e.printStackTrace();
         }
     }
 
@@ -572,18 +572,18 @@ public class ShoppingCartActivity extends BaseActivity implements View.OnClickLi
         if (amount != 0) {
             money_count.setText("¥" + df.format(amount));
         }
-        int zero = 0;
+        int totalCount = 0;
         for (int i = 0; i < storeCartList.size(); i++) {
             for (int j = 0; j < storeCartList.get(i).getCartProductList().size(); j++) {
                 //判断
                 if (storeAdapter.getPAdapter(i).getSelect().get(j)) {
                     // Counts units, not lines: two selected items with buyCount 2 and 3 show
                     // "(5)".
-                    zero += storeCartList.get(i).getCartProductList().get(j).getOrderProductInfo().getBuyCount();
+                    totalCount += storeCartList.get(i).getCartProductList().get(j).getOrderProductInfo().getBuyCount();
                 }
             }
         }
-        shoppingCart_zero.setText("(" + zero + ")");
+        shoppingCart_zero.setText("(" + totalCount + ")");
 
     }
 
@@ -713,13 +713,13 @@ public class ShoppingCartActivity extends BaseActivity implements View.OnClickLi
         //商品数据集合
         private List<ShoppingCartBean.ListBean.StoreCartListBean.CartProductListBean> list;
 
-        public ProductAdapter(Context context, List<ShoppingCartBean.ListBean.StoreCartListBean.CartProductListBean> list, StoreAdapter adapter, int i) {
+        public ProductAdapter(Context context, List<ShoppingCartBean.ListBean.StoreCartListBean.CartProductListBean> list, StoreAdapter adapter, int storePosition) {
             super(context, list);
             this.list = list;
             //商铺适配器赋予值为当前的店铺适配器
             this.adapter = adapter;
             //商铺所在位置变量赋予点击时候的值
-            this.storePosition = i;
+            this.storePosition = storePosition;
 
 
             //遍历
