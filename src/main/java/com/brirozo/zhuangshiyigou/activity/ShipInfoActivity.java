@@ -41,9 +41,6 @@ public class ShipInfoActivity extends AppCompatActivity implements View.OnClickL
 
 
     private ImageView ShipinfoBack;
-    {
-        new Final();
-    }
     private String IP = Final.IP;
     private String tokenurl =  IP+"/api/Common/gettoken";//获取token路径
     private String shipinfourl =  IP+"/api/ucenter/express/expresscontent";
@@ -140,13 +137,13 @@ public class ShipInfoActivity extends AppCompatActivity implements View.OnClickL
                         // }" are unwrapped, for example "list":"{\"nu\":\"1\"}" becomes
                         // "list":{"nu":"1"}. This also strips backslashes and such quote pairs
                         // from any text value.
-                        String result01 = responseInfo.result.replaceAll("\\\\", "");
+                        String unescaped = responseInfo.result.replaceAll("\\\\", "");
                         Log.e("******","*******responseInfo.result："+responseInfo.result);
-                        String result2 = result01.replaceAll("\\\"\\{","{");
-                        String result3 = result2.replaceAll("\\}\\\"", "}");
+                        String opened = unescaped.replaceAll("\\\"\\{","{");
+                        String json = opened.replaceAll("\\}\\\"", "}");
                         // Null means code was not 1 or the JSON failed to parse. An empty list
                         // means an empty data array.
-                        List<ShipInfoBean> list = parseJson(result3);
+                        List<ShipInfoBean> list = parseJson(json);
                         mlistview = (MyListView) findViewById(R.id.shipinfolistview);
                         // The null and empty cases both hide the header rows with INVISIBLE, which
                         // keeps their layout space. The empty view is shown because no adapter
@@ -195,10 +192,10 @@ public class ShipInfoActivity extends AppCompatActivity implements View.OnClickL
      * initView must have run first. Every key read with get... must be present. A missing one
      * throws, is caught, and yields null, even for keys whose values are not kept.
      */
-    public List<ShipInfoBean> parseJson(String result3) {
+    public List<ShipInfoBean> parseJson(String json) {
         List<ShipInfoBean> list = new ArrayList<ShipInfoBean>();
         try {
-            JSONObject shipinfo = new JSONObject(result3);
+            JSONObject shipinfo = new JSONObject(json);
             int code = shipinfo.getInt("code");
             if (code == 1) {
                 JSONObject shipcompanyinfo = shipinfo.getJSONObject("shipcompanyinfo");//物流公司信息

@@ -165,26 +165,26 @@ public class StoreDeatilActivity extends AppCompatActivity implements View.OnCli
             if (code == 1) {
                 JSONArray StoreInfo = object.getJSONArray("StoreInfo");
                 for (int i = 0; i < StoreInfo.length(); i++) {
-                    JSONObject object1 = StoreInfo.getJSONObject(i);
-                    int StoreId = object1.getInt("StoreId");
-                    String Logo = object1.getString("Logo");
-                    String StoreName = object1.getString("StoreName");
-                    String CompanyName = object1.getString("CompanyName");
-                    String Region = object1.getString("Region");
-                    String CreateTime = object1.getString("CreateTime");
+                    JSONObject store = StoreInfo.getJSONObject(i);
+                    int StoreId = store.getInt("StoreId");
+                    String Logo = store.getString("Logo");
+                    String StoreName = store.getString("StoreName");
+                    String CompanyName = store.getString("CompanyName");
+                    String Region = store.getString("Region");
+                    String CreateTime = store.getString("CreateTime");
                     // Every "T" is replaced, so a value shaped yyyy-MM-ddTHH:mm:ss shows as
                     // yyyy-MM-dd HH:mm:ss.
                     String CreateTime2 = CreateTime.replace("T", " ");
-                    boolean IsFavorite = object1.getBoolean("IsFavorite");
-                    int ProductCount = object1.getInt("ProductCount");
-                    int HotProductCount = object1.getInt("HotProductCount");
-                    int NewProductCount = object1.getInt("NewProductCount");
-                    int ActiveCount = object1.getInt("ActiveCount");
+                    boolean IsFavorite = store.getBoolean("IsFavorite");
+                    int ProductCount = store.getInt("ProductCount");
+                    int HotProductCount = store.getInt("HotProductCount");
+                    int NewProductCount = store.getInt("NewProductCount");
+                    int ActiveCount = store.getInt("ActiveCount");
 
                     // getInt truncates a fractional number, so a rating of 4.8 shows as 4.
-                    int DePoint = object1.getInt("DePoint");
-                    int SePoint = object1.getInt("SePoint");
-                    int ShPoint = object1.getInt("ShPoint");
+                    int DePoint = store.getInt("DePoint");
+                    int SePoint = store.getInt("SePoint");
+                    int ShPoint = store.getInt("ShPoint");
 
                     // Path pattern: IP + /upload/store/<StoreId>/product/show/thumb230_230/<Logo>;
                     // StoreId 12 with Logo "a.jpg" ends in
