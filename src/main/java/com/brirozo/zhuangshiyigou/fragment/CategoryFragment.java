@@ -1,5 +1,6 @@
 package com.brirozo.zhuangshiyigou.fragment;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.view.Display;
@@ -178,8 +179,8 @@ public class CategoryFragment extends BaseFragment implements
 		// returns null, not the items parsed so far. An empty CategorieInfo array gives an empty
 		// list.
 		try {
-			JSONObject object1 = new JSONObject(json);
-			JSONArray CategorieInfo = object1.getJSONArray("CategorieInfo");
+			JSONObject object = new JSONObject(json);
+			JSONArray CategorieInfo = object.getJSONArray("CategorieInfo");
 			for (int i = 0; i < CategorieInfo.length(); i++) {
 				CateBean cate = new CateBean();
 				JSONObject menu1 = CategorieInfo.getJSONObject(i);
@@ -282,8 +283,8 @@ public class CategoryFragment extends BaseFragment implements
 		// Same rules as ParseJson: any bad element makes the result null, and an empty array gives
 		// an empty list.
 		try {
-			JSONObject object1 = new JSONObject(json);
-			JSONArray CategorieInfo = object1.getJSONArray("CategorieInfo");
+			JSONObject object = new JSONObject(json);
+			JSONArray CategorieInfo = object.getJSONArray("CategorieInfo");
 			for (int i = 0; i < CategorieInfo.length(); i++) {
 				CateBean cate = new CateBean();
 				JSONObject menu1 = CategorieInfo.getJSONObject(i);
@@ -394,14 +395,14 @@ public class CategoryFragment extends BaseFragment implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.category_search_bar:
-			Intent intent1 = new Intent(UIUtils.getContext(),
+			Intent searchIntent = new Intent(UIUtils.getContext(),
 					SearchActivity.class);
-			UIUtils.startActivity(intent1);
+			UIUtils.startActivity(searchIntent);
 			break;
 		case R.id.cate_ll_message:
-			Intent intent2 = new Intent(UIUtils.getContext(),
+			Intent messageIntent = new Intent(UIUtils.getContext(),
 					MessageActivity.class);
-			UIUtils.startActivity(intent2);
+			UIUtils.startActivity(messageIntent);
 			break;
 		case R.id.cate_iv_showlocation:
 		case R.id.cate_tv_showlocation:
@@ -416,9 +417,8 @@ public class CategoryFragment extends BaseFragment implements
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// -1 is Activity.RESULT_OK; data is read only for that result of the location-setting
-		// request.
-		if (requestCode == this.REQUEST_CODE && resultCode == -1) {
+		// data is read only for the RESULT_OK result of the location-setting request.
+		if (requestCode == this.REQUEST_CODE && resultCode == Activity.RESULT_OK) {
 			String city = data.getStringExtra("city");
 			tv_showlocation.setText(city);
 			// The chosen city stays: no later fix replaces it.

@@ -190,8 +190,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         LoadHomePage();
 
         //品牌推荐
-        final RequestParams params2 = new RequestParams();
-        MyHttp.postWithAuth(HttpRequest.HttpMethod.POST, "api/home/getbrand", params2, new RequestCallBack<String>() {
+        final RequestParams brandParams = new RequestParams();
+        MyHttp.postWithAuth(HttpRequest.HttpMethod.POST, "api/home/getbrand", brandParams, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 LogUtils.i(responseInfo.result);
@@ -475,8 +475,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         });
 
         //风格
-        RequestParams params3 = new RequestParams();
-        MyHttp.postWithAuth(HttpRequest.HttpMethod.POST, "api/home/getstyle", params3, new RequestCallBack<String>() {
+        RequestParams styleParams = new RequestParams();
+        MyHttp.postWithAuth(HttpRequest.HttpMethod.POST, "api/home/getstyle", styleParams, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 LogUtils.i(responseInfo.result);
@@ -506,8 +506,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         });
 
         //风格区域，数据展示
-        RequestParams params4 = new RequestParams();
-        MyHttp.postWithAuth(HttpRequest.HttpMethod.POST, "api/home/getstylepro", params4, new RequestCallBack<String>() {
+        RequestParams styleProParams = new RequestParams();
+        MyHttp.postWithAuth(HttpRequest.HttpMethod.POST, "api/home/getstylepro", styleProParams, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 LogUtils.i(responseInfo.result);
@@ -551,8 +551,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         });
 
         //猜你喜欢 数据展示
-        RequestParams params5 = new RequestParams();
-        MyHttp.postWithAuth(HttpRequest.HttpMethod.POST, "api/home/getlike", params5, new RequestCallBack<String>() {
+        RequestParams likeParams = new RequestParams();
+        MyHttp.postWithAuth(HttpRequest.HttpMethod.POST, "api/home/getlike", likeParams, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 LogUtils.i(responseInfo.result);
@@ -588,8 +588,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                     gv_youlike.setFocusable(false);
                     gv_youlike.setHorizontalSpacing(20);//水平间距20个像素
                     gv_youlike.setVerticalSpacing(10);//垂直间距10个像素
-                    final LikeAdapter adapter0 = new LikeAdapter(getActivity(), list_like_info);
-                    gv_youlike.setAdapter(adapter0);
+                    final LikeAdapter adapter = new LikeAdapter(getActivity(), list_like_info);
+                    gv_youlike.setAdapter(adapter);
 
                     //猜你喜欢点击进入详情页****************************************************************************************************************
                     gv_youlike.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -598,7 +598,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                             Intent intent = new Intent(UIUtils.getContext(), DetailActivity.class);
                             // The product id sent to DetailActivity as pro_pid comes from the
                             // adapter by grid position.
-                            String pro_pid = adapter0.getId(position);
+                            String pro_pid = adapter.getId(position);
                             intent.putExtra("pro_pid", pro_pid);
                             startActivity(intent);
                         }

@@ -68,7 +68,7 @@ public class ShoppingCartFragment extends BaseFragment implements OnClickListene
 	private static CheckBox shopping_cart_iv_1;
 	private static List<ShoppingCartBean.ListBean.StoreCartListBean> storeCartList;
 	private CartLikeAdapter cartLikeAdapter;
-	private String string = "";
+	private String deleteKeys = "";
 	private Context context;
 	private String tokenurl;
 	private List<ShoppingCartLike.ListBean> cartLikeList;
@@ -83,7 +83,7 @@ public class ShoppingCartFragment extends BaseFragment implements OnClickListene
 	private TextView shopping_cart_tv_1;
 	private ImageView shopping_cart_finish;
 	private RelativeLayout shopping_relative;
-	private String str = "";//用于临时存放选中商品的字符串
+	private String orderKeys = "";//用于临时存放选中商品的字符串
 	private String url;  //请求的URL
 	private String user_id; //请求数据需要的参数
 	private String addressURL; //请求收货地址列表的URL
@@ -95,8 +95,7 @@ public class ShoppingCartFragment extends BaseFragment implements OnClickListene
 	public ShoppingCartFragment(){
 		Final fin  = new Final();
 		addressURL = fin.IP + "/api/ucenter/getshipaddresslist";
-		Final fina = new Final();
-		tokenurl = fina.IP+fina.tokenurl;
+		tokenurl = fin.IP+fin.tokenurl;
 	}
 	
 	
@@ -326,7 +325,7 @@ public class ShoppingCartFragment extends BaseFragment implements OnClickListene
 			}
 			break;
 		case R.id.shopping_cart_delete:
-			string = "";
+			deleteKeys = "";
 			progress_fl.setVisibility(View.VISIBLE); 
 			if(storeCartList != null){
 				if (storeAdapter != null) {
@@ -339,12 +338,12 @@ public class ShoppingCartFragment extends BaseFragment implements OnClickListene
 								if (storeAdapter.getPAdapter(i).getSelect().get(j)) {
 									// Each selected product adds "0_<pid>,". For pids 12 and 34
 									// the string becomes "0_12,0_34,".
-									string += "0_"+storeCartList.get(i).getCartProductList().get(j).getOrderProductInfo().getPid()+",";
+									deleteKeys += "0_"+storeCartList.get(i).getCartProductList().get(j).getOrderProductInfo().getPid()+",";
 								} else {
 									// Strips the whole key of an unselected pid, comma included.
 									// For pid 34 the pattern is "0_34,", which "0_345," does not hold.
 									String regex = "0_"+storeCartList.get(i).getCartProductList().get(j).getOrderProductInfo().getPid()+",";
-									string = string.replaceAll(regex, "");
+									deleteKeys = deleteKeys.replaceAll(regex, "");
 								}
 							}
 						}
@@ -353,12 +352,12 @@ public class ShoppingCartFragment extends BaseFragment implements OnClickListene
 			}
 			// Nothing selected: warn and drop the overlay shown above, because no request will
 			// clear it.
-			if("".equals(string)){
+			if("".equals(deleteKeys)){
 				UIUtils.showToastSafe("您还没有选择商品哦!");	
 				progress_fl.setVisibility(View.GONE); 
 			}else{
 				// Cuts the trailing comma: "0_12,0_34," becomes "0_12,0_34".
-				String selectpid = string.substring(0, string.length() - 1);
+				String selectpid = deleteKeys.substring(0, deleteKeys.length() - 1);
 				if (selectpid != null) {
 					RequestParams params = new RequestParams();
 					params.addBodyParameter("userID", user_id);
@@ -398,30 +397,30 @@ public class ShoppingCartFragment extends BaseFragment implements OnClickListene
 			
 			break;
 		case R.id.shopping_cart_tv_1: //获取选中内容的商品id，下达订单
-			str = "";
+			orderKeys = "";
 			if(storeCartList != null){
 				if (storeAdapter != null) {
-					// Same key building as for delete, but into str. Its result is passed to order
-					// confirmation.
+					// Same key building as for delete, but into orderKeys. Its result is passed to
+					// order confirmation.
 					for(int i = 0; i < storeCartList.size(); i ++){//对返回查询数据中StoreCartList中存在循环 在进行查询其中的数据
 						for(int j = 0; j < storeCartList.get(i).getCartProductList().size(); j ++){
 							if (storeAdapter.getPAdapter(i).getSelect() != null) {
 								if (storeAdapter.getPAdapter(i).getSelect().get(j)) {
-									str += "0_"+storeCartList.get(i).getCartProductList().get(j).getOrderProductInfo().getPid()+",";
+									orderKeys += "0_"+storeCartList.get(i).getCartProductList().get(j).getOrderProductInfo().getPid()+",";
 								} else {
 									String regex = "0_"+storeCartList.get(i).getCartProductList().get(j).getOrderProductInfo().getPid()+",";
-									str = str.replaceAll(regex, "");
+									orderKeys = orderKeys.replaceAll(regex, "");
 								}
 							}
 						}
 					}
 				}
 			}
-			if("".equals(str)){
+			if("".equals(orderKeys)){
 				UIUtils.showToastSafe("您还没有选择商品哦!");	
 			}else{
 				// Cuts the trailing comma before the keys are passed on.
-				String selectpid = str.substring(0, str.length() - 1);
+				String selectpid = orderKeys.substring(0, orderKeys.length() - 1);
 				LogUtils.i("~~~~~~~~~~~~~~~~~~~~~~~" + selectpid);
 				//查询收货地址
 				getAddressToken(tokenurl,selectpid);//带上选中的商品id，跳转到下达订单页面
