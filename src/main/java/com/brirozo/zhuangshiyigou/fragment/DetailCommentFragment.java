@@ -83,9 +83,9 @@ public class DetailCommentFragment extends BaseFragment {
 	/**
 	 * Fetches one page of up to 100 reviews, so only the first 100 are ever shown.
 	 */
-	private void getNewData(final String url, final String pi) {
+	private void getNewData(final String url, final String pid) {
 		RequestParams params = new RequestParams();
-		params.addBodyParameter("pid", pi);
+		params.addBodyParameter("pid", pid);
 		params.addBodyParameter("pagesize", "100");
 		params.addBodyParameter("pagenumber", "1");
 		MyHttp.postWithAuth(HttpRequest.HttpMethod.POST, url, params,
@@ -114,7 +114,7 @@ public class DetailCommentFragment extends BaseFragment {
 	}
 
 	private void processData(String result) {
-		ProReviewBean proReviewBean = (ProReviewBean) GsonUtils.jsonToBean(
+		ProReviewBean proReviewBean = GsonUtils.jsonToBean(
 				result, ProReviewBean.class);
 		// The lists are rebuilt on every response, and index i in each list refers to the same
 		// review in proList.

@@ -87,9 +87,9 @@ public class DetailDescriptionFragment extends BaseFragment {
 		return LoadingPager.LoadResult.SUCCESS;
 	}
 
-	private void getNewData(final String url, final String pi) {
+	private void getNewData(final String url, final String pid) {
 		RequestParams params = new RequestParams();
-		params.addBodyParameter("pid", pi);
+		params.addBodyParameter("pid", pid);
 		MyHttp.postWithAuth(HttpRequest.HttpMethod.POST, url, params,
 				new RequestCallBack<String>() {
 
@@ -99,7 +99,7 @@ public class DetailDescriptionFragment extends BaseFragment {
 						// "api/product/GetProductDetail" followed by the id. A failed request
 						// leaves any earlier stored value in place.
 						ShareUtil.saveStringData(UIUtils.getContext(), url
-								+ pi, responseInfo.result);
+								+ pid, responseInfo.result);
 					}
 
 					@Override

@@ -133,10 +133,10 @@ public class AllGoodsFragment extends Fragment {
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 // A null result (code not 1, or bad JSON) leaves mlist unchanged. Results are
                 // appended, so handling the same response twice would duplicate rows.
-                List<AllGoodsBean> lis = PasreJosn(responseInfo.result,storeid);
+                List<AllGoodsBean> list = PasreJosn(responseInfo.result,storeid);
 
-                if (lis != null && mlist != null){
-                    mlist.addAll(lis);
+                if (list != null && mlist != null){
+                    mlist.addAll(list);
                 }
                 adapter.notifyDataSetChanged();
             }

@@ -120,10 +120,10 @@ public class StoreHomeFragment extends Fragment {
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				// A null result leaves the list as it is but still refreshes the grid. Each
 				// successful reply is appended, so sending the request again adds the items again.
-				List<StoreHomeBean> pasreJosn = PasreJosn(responseInfo.result, storeid);
-				if (pasreJosn != null) {
+				List<StoreHomeBean> products = PasreJosn(responseInfo.result, storeid);
+				if (products != null) {
 					if (mlist != null) {
-						mlist.addAll(pasreJosn);
+						mlist.addAll(products);
 					}
 				}
 				adapter.notifyDataSetChanged();
