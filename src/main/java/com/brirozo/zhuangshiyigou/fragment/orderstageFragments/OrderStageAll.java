@@ -76,9 +76,9 @@ public class OrderStageAll extends Fragment {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 int proid = (int) mapList.get(position).get("pid");
-                Intent intent2 = new Intent(getActivity(), DetailActivity.class);
-                intent2.putExtra("pro_pid", proid + "");
-                startActivity(intent2);
+                Intent intent = new Intent(getActivity(), DetailActivity.class);
+                intent.putExtra("pro_pid", proid + "");
+                startActivity(intent);
             }
         });
         order_spring_view = (SpringView) view.findViewById(R.id.orderall_spring_view);
@@ -105,9 +105,9 @@ public class OrderStageAll extends Fragment {
                         page++;
                         // stop loading once the last loaded page equals the stored total page count, or there are
                         // no pages; the page then stays at the last one
-                        String arrg = (page-1)+"";
+                        String lastPage = (page-1)+"";
                         String Allpage = ShareUtil.getStringData(UIUtils.getContext(), totalPagesKey, "");
-                        if(arrg.equals(Allpage) || "0".equals(Allpage)) {
+                        if(lastPage.equals(Allpage) || "0".equals(Allpage)) {
                             page--;
                             Toast.makeText(UIUtils.getContext(),"没有更多了",Toast.LENGTH_SHORT).show();
                         }else {
@@ -151,11 +151,11 @@ public class OrderStageAll extends Fragment {
         return token;
     }
     public void postRequest(String url,String token,int page){
-        String user_od = ShareUtil.getStringData(UIUtils.getContext(), "user_id", null);
+        String uid = ShareUtil.getStringData(UIUtils.getContext(), "user_id", null);
         RequestParams params=new RequestParams();
         params.setHeader("Authorization","Basic " + token);
         params.addBodyParameter("page", page+"");
-        params.addBodyParameter("userID", user_od);
+        params.addBodyParameter("userID", uid);
         params.addBodyParameter("startAddTime", "");
         params.addBodyParameter("endAddTime", "");
         params.addBodyParameter("orderState", orderState);
@@ -284,7 +284,6 @@ public class OrderStageAll extends Fragment {
 
     public List<Map<String,Object>> ParseJsonYOULike(String Json){
         List<Map<String, Object>> lists = new ArrayList<>();
-        List<Map<String,Object>> ListNull=null;
         try {
             JSONObject jsonObject=new JSONObject(Json);
             int code = jsonObject.getInt("code");
@@ -315,7 +314,7 @@ public class OrderStageAll extends Fragment {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return ListNull;
+        return null;
     }
 
 

@@ -149,12 +149,12 @@ public class OrderstageToAccept extends Fragment {
     /**
      * POST请求
      * @param url
-     * @param data
+     * @param token
      */
-    public void postRequest(String url, String data) {
+    public void postRequest(String url, String token) {
         String uid= ShareUtil.getStringData(UIUtils.getContext(),"user_id",null);
         RequestParams params = new RequestParams();
-        params.setHeader("Authorization", "Basic " + data);
+        params.setHeader("Authorization", "Basic " + token);
         params.addBodyParameter("page","1");
         params.addBodyParameter("userID",uid);
         params.addBodyParameter("startAddTime","");
@@ -343,10 +343,10 @@ public class OrderstageToAccept extends Fragment {
         /**
          * POST请求上传相关数据之确认收货
          */
-        public void postRequest(String oid, String data, String paysn) {
+        public void postRequest(String oid, String token, String paysn) {
             String uid = ShareUtil.getStringData(UIUtils.getContext(), "user_id", null);
             RequestParams params = new RequestParams();
-            params.addHeader("Authorization", "Basic " + data);
+            params.addHeader("Authorization", "Basic " + token);
             params.addBodyParameter("oid", oid);  // 订单id
             params.addBodyParameter("uid",uid);
             params.addBodyParameter("paysn", paysn);

@@ -64,7 +64,6 @@ public class OrderstageToEvaluate extends Fragment{
     private String youlikeurl;
 
     public OrderstageToEvaluate() {
-        new Final();
         IP= Final.IP;
         URL=IP+"/api/ucenter/getorderlistt";
         tokenurl=IP+"/api/Common/gettoken";
@@ -362,7 +361,6 @@ public class OrderstageToEvaluate extends Fragment{
          * notifyDataSetChanged.
          */
         public OrderToEualAdapter(List<OrderBean> mlist, Context context){
-            new Final();
             IP=Final.IP;
             this.mlist=mlist;
             this.context=context;

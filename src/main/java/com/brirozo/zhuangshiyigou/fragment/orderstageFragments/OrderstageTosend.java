@@ -56,7 +56,6 @@ public class OrderstageTosend extends Fragment {
     private int page;
 
     public OrderstageTosend() {
-        Final aFinal = new Final();
         IP = Final.IP;
         URL = IP + "/api/ucenter/getorderlistt";
         tokenurl = IP + "/api/Common/gettoken";
@@ -205,43 +204,40 @@ public class OrderstageTosend extends Fragment {
     }
 
     public List<OrderBean> parseJson(String json) {
+        List<OrderBean> list = null;
         try {
-            List<OrderBean> list = null;
-            try {
-                JSONObject jsonObject = new JSONObject(json);
-                JSONObject jsonObject1 = jsonObject.getJSONObject("list");
-                JSONObject PageModel = jsonObject1.getJSONObject("PageModel");
-                int TotalPages = PageModel.getInt("TotalPages");
-                ShareUtil.saveStringData(UIUtils.getContext(), "TotalPagestosend", "" + TotalPages);
-                JSONArray OrderList = jsonObject1.getJSONArray("OrderList");
-                JSONArray OrderProductList = jsonObject1.getJSONArray("OrderProductList");
-                list = new ArrayList<OrderBean>();
-                for (int i = 0; i < OrderList.length(); i++) {
-                    for (int j = 0; j < OrderProductList.length(); j++) {
-                        if (OrderList.getJSONObject(i).getInt("oid") == OrderProductList.getJSONObject(j).getInt("Oid")) {
-                            OrderBean orderBean = new OrderBean();
-                            orderBean.setName(OrderProductList.getJSONObject(j).getString("Name").toString());
-                            orderBean.setShopPrice(OrderProductList.getJSONObject(j).getDouble("ShopPrice"));
-                            orderBean.setShowImg(OrderProductList.getJSONObject(j).getString("ShowImg").toString());
-                            orderBean.setBuycount(OrderProductList.getJSONObject(j).getInt("BuyCount"));
-                            orderBean.setOid(OrderProductList.getJSONObject(j).getInt("Oid"));
-                            orderBean.setStorename(OrderList.getJSONObject(i).getString("storename"));
-                            orderBean.setOrderstage(OrderList.getJSONObject(i).getInt("orderstate"));
-                            orderBean.setStoreid(OrderList.getJSONObject(i).getInt("storeid"));
-                            orderBean.setShipcoid(OrderList.getJSONObject(i).getInt("shipcoid"));
-                            orderBean.setShipsn(OrderList.getJSONObject(i).getString("shipsn"));
-                            orderBean.setShipfee(OrderList.getJSONObject(i).getDouble("shipfee"));
-                            list.add(orderBean);
-                        }
+            JSONObject jsonObject = new JSONObject(json);
+            JSONObject jsonObject1 = jsonObject.getJSONObject("list");
+            JSONObject PageModel = jsonObject1.getJSONObject("PageModel");
+            int TotalPages = PageModel.getInt("TotalPages");
+            ShareUtil.saveStringData(UIUtils.getContext(), "TotalPagestosend", "" + TotalPages);
+            JSONArray OrderList = jsonObject1.getJSONArray("OrderList");
+            JSONArray OrderProductList = jsonObject1.getJSONArray("OrderProductList");
+            list = new ArrayList<OrderBean>();
+            for (int i = 0; i < OrderList.length(); i++) {
+                for (int j = 0; j < OrderProductList.length(); j++) {
+                    if (OrderList.getJSONObject(i).getInt("oid") == OrderProductList.getJSONObject(j).getInt("Oid")) {
+                        OrderBean orderBean = new OrderBean();
+                        orderBean.setName(OrderProductList.getJSONObject(j).getString("Name").toString());
+                        orderBean.setShopPrice(OrderProductList.getJSONObject(j).getDouble("ShopPrice"));
+                        orderBean.setShowImg(OrderProductList.getJSONObject(j).getString("ShowImg").toString());
+                        orderBean.setBuycount(OrderProductList.getJSONObject(j).getInt("BuyCount"));
+                        orderBean.setOid(OrderProductList.getJSONObject(j).getInt("Oid"));
+                        orderBean.setStorename(OrderList.getJSONObject(i).getString("storename"));
+                        orderBean.setOrderstage(OrderList.getJSONObject(i).getInt("orderstate"));
+                        orderBean.setStoreid(OrderList.getJSONObject(i).getInt("storeid"));
+                        orderBean.setShipcoid(OrderList.getJSONObject(i).getInt("shipcoid"));
+                        orderBean.setShipsn(OrderList.getJSONObject(i).getString("shipsn"));
+                        orderBean.setShipfee(OrderList.getJSONObject(i).getDouble("shipfee"));
+                        list.add(orderBean);
                     }
                 }
-            } catch (JSONException e) {
-                e.printStackTrace();
-                list = null;
             }
-            return list;
-        } finally {
+        } catch (JSONException e) {
+            e.printStackTrace();
+            list = null;
         }
+        return list;
     }
 
     //为你推荐获取token
@@ -269,10 +265,10 @@ public class OrderstageTosend extends Fragment {
         getLike.send(HttpRequest.HttpMethod.GET, youlikeurl + ShareUtil.getStringData(UIUtils.getContext(), "user_id", ""), params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
-                List<Map<String, Object>> stringList = ParseJsonYOULike(responseInfo.result);
-                if (stringList != null) {
+                List<Map<String, Object>> maps = ParseJsonYOULike(responseInfo.result);
+                if (maps != null) {
                     if (mapList != null) {
-                        mapList.addAll(stringList);
+                        mapList.addAll(maps);
                     }
                 }
                 adapter.notifyDataSetChanged();
