@@ -197,11 +197,11 @@ public class OrderstageToAccept extends Fragment {
         List<OrderBean> orderlist = null;
         try {
             JSONObject jobj = new JSONObject(json);
-            JSONObject jobj2 = jobj.getJSONObject("list");
+            JSONObject listObject = jobj.getJSONObject("list");
             // PageModel必须存在，否则按解析失败处理
-            jobj2.getJSONObject("PageModel");
-            JSONArray orderlistjarray = jobj2.getJSONArray("OrderList");
-            JSONArray orderproductlistjarray = jobj2.getJSONArray("OrderProductList");
+            listObject.getJSONObject("PageModel");
+            JSONArray orderlistjarray = listObject.getJSONArray("OrderList");
+            JSONArray orderproductlistjarray = listObject.getJSONArray("OrderProductList");
             orderlist = new ArrayList<OrderBean>();
             for (int i=0;i<orderlistjarray.length();i++) {
                 for (int j=0;j<orderproductlistjarray.length();j++) {
@@ -421,14 +421,14 @@ public class OrderstageToAccept extends Fragment {
             if (object.getInt("code") == 1) {
                 JSONArray list = object.getJSONArray("list");
                 for (int i = 0; i < list.length(); i++) {
-                    JSONObject object1 = list.getJSONObject(i);
+                    JSONObject item = list.getJSONObject(i);
                     Map<String, Object> map = new HashMap<String, Object>();
-                    String title = object1.getString("title");
-                    String showimg = object1.getString("showimg");
-                    double money = object1.getDouble("money");
-                    int pid = object1.getInt("pid");
-                    int storeid = object1.getInt("storeid");
-                    int icounts = object1.getInt("icounts");
+                    String title = item.getString("title");
+                    String showimg = item.getString("showimg");
+                    double money = item.getDouble("money");
+                    int pid = item.getInt("pid");
+                    int storeid = item.getInt("storeid");
+                    int icounts = item.getInt("icounts");
                     map.put("title", title);
                     map.put("showimg", showimg);
                     map.put("money", money);

@@ -223,32 +223,32 @@ public class OrderstageToEvaluate extends Fragment{
             // The result is discarded, but the call still throws if "PageModel" is missing. In
             // that case the whole parse fails and null is returned.
             obj.getJSONObject("PageModel");
-            JSONArray array=obj.getJSONArray("OrderList");
-            JSONArray array2=obj.getJSONArray("OrderProductList");
+            JSONArray orderArray=obj.getJSONArray("OrderList");
+            JSONArray productArray=obj.getJSONArray("OrderProductList");
 
             list=new ArrayList<>();
             // Each product is joined to its order by comparing oid with Oid as strings, and each
             // match gives one OrderBean. For example, 2 orders and 3 matching products give 3
             // rows. Products with no matching order are dropped, and the cost is orders ×
             // products.
-            for(int i=0;i<array.length();i++)
+            for(int i=0;i<orderArray.length();i++)
             {
-                for(int j=0;j<array2.length();j++)
+                for(int j=0;j<productArray.length();j++)
                 {
-                    if(array.getJSONObject(i).getString("oid").equals(array2.getJSONObject(j).getString("Oid"))){
+                    if(orderArray.getJSONObject(i).getString("oid").equals(productArray.getJSONObject(j).getString("Oid"))){
                         // 每个商品一条记录
                         order=new OrderBean();
-                        order.setName(array2.getJSONObject(j).getString("Name").toString());
-                        order.setShopPrice(array2.getJSONObject(j).getDouble("ShopPrice"));
-                        order.setShowImg(array2.getJSONObject(j).getString("ShowImg").toString());
-                        order.setBuycount(array2.getJSONObject(j).getInt("BuyCount"));
-                        order.setIsReview(array2.getJSONObject(j).getInt("IsReview"));
-                        order.setStorename(array.getJSONObject(i).getString("storename"));//商铺名
-                        order.setOrderstage(array.getJSONObject(i).getInt("orderstate"));
-                        order.setStoreid(array.getJSONObject(i).getInt("storeid"));
-                        order.setShipfee(array.getJSONObject(i).getDouble("shipfee"));
-                        order.setRecordId(array2.getJSONObject(j).getInt("RecordId"));
-                        order.setOid(array2.getJSONObject(j).getInt("Oid"));
+                        order.setName(productArray.getJSONObject(j).getString("Name").toString());
+                        order.setShopPrice(productArray.getJSONObject(j).getDouble("ShopPrice"));
+                        order.setShowImg(productArray.getJSONObject(j).getString("ShowImg").toString());
+                        order.setBuycount(productArray.getJSONObject(j).getInt("BuyCount"));
+                        order.setIsReview(productArray.getJSONObject(j).getInt("IsReview"));
+                        order.setStorename(orderArray.getJSONObject(i).getString("storename"));//商铺名
+                        order.setOrderstage(orderArray.getJSONObject(i).getInt("orderstate"));
+                        order.setStoreid(orderArray.getJSONObject(i).getInt("storeid"));
+                        order.setShipfee(orderArray.getJSONObject(i).getDouble("shipfee"));
+                        order.setRecordId(productArray.getJSONObject(j).getInt("RecordId"));
+                        order.setOid(productArray.getJSONObject(j).getInt("Oid"));
                         list.add(order);
 
                     }
@@ -316,14 +316,14 @@ public class OrderstageToEvaluate extends Fragment{
                 JSONArray list=object.getJSONArray("list");
                 for(int i=0;i<list.length();i++)
                 {
-                    JSONObject object1=list.getJSONObject(i);
+                    JSONObject item=list.getJSONObject(i);
                     Map<String,Object> map=new HashMap<>();
-                    String title=object1.getString("title");
-                    String showimg=object1.getString("showimg");
-                    double money=object1.getDouble("money");
-                    int pid=object1.getInt("pid");
-                    int storeid=object1.getInt("storeid");
-                    int icounts=object1.getInt("icounts");
+                    String title=item.getString("title");
+                    String showimg=item.getString("showimg");
+                    double money=item.getDouble("money");
+                    int pid=item.getInt("pid");
+                    int storeid=item.getInt("storeid");
+                    int icounts=item.getInt("icounts");
                     map.put("title",title);
                     map.put("showimg",showimg);
                     map.put("money",money);

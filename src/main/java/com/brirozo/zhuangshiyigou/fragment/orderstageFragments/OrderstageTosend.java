@@ -207,12 +207,12 @@ public class OrderstageTosend extends Fragment {
         List<OrderBean> list = null;
         try {
             JSONObject jsonObject = new JSONObject(json);
-            JSONObject jsonObject1 = jsonObject.getJSONObject("list");
-            JSONObject PageModel = jsonObject1.getJSONObject("PageModel");
+            JSONObject listObject = jsonObject.getJSONObject("list");
+            JSONObject PageModel = listObject.getJSONObject("PageModel");
             int TotalPages = PageModel.getInt("TotalPages");
             ShareUtil.saveStringData(UIUtils.getContext(), "TotalPagestosend", "" + TotalPages);
-            JSONArray OrderList = jsonObject1.getJSONArray("OrderList");
-            JSONArray OrderProductList = jsonObject1.getJSONArray("OrderProductList");
+            JSONArray OrderList = listObject.getJSONArray("OrderList");
+            JSONArray OrderProductList = listObject.getJSONArray("OrderProductList");
             list = new ArrayList<OrderBean>();
             for (int i = 0; i < OrderList.length(); i++) {
                 for (int j = 0; j < OrderProductList.length(); j++) {

@@ -160,41 +160,41 @@ public class AllGoodsFragment extends Fragment {
                 JSONArray jsonArray = jsonObject.getJSONArray("ProductList");
                 List<AllGoodsBean> list = new ArrayList<>();
                 for (int i = 0; i < jsonArray.length(); i++) {
-                    JSONObject jsonObject1 = jsonArray.getJSONObject(i);
+                    JSONObject product = jsonArray.getJSONObject(i);
 
                     AllGoodsBean allGoodsBean = new AllGoodsBean();
 
-                    int ServiceTempId = jsonObject1.getInt("ServiceTempId");
-                    int CommitTempId = jsonObject1.getInt("CommitTempId");
-                    int Pid = jsonObject1.getInt("Pid");
-                    int StoreId = jsonObject1.getInt("StoreId");
-                    int CateId = jsonObject1.getInt("CateId");
-                    int BrandId = jsonObject1.getInt("BrandId");
-                    int StoreCid= jsonObject1.getInt("StoreCid");
-                    int StoreSTid= jsonObject1.getInt("StoreSTid");
-                    int SKUGid= jsonObject1.getInt("SKUGid");
-                    int State= jsonObject1.getInt("State");
-                    int IsBest= jsonObject1.getInt("IsBest");
-                    int IsHot= jsonObject1.getInt("IsHot");
-                    int IsNew= jsonObject1.getInt("IsNew");
-                    int DisplayOrder= jsonObject1.getInt("DisplayOrder");
-                    int Weight= jsonObject1.getInt("Weight");
-                    int SaleCount= jsonObject1.getInt("SaleCount");
-                    int VisitCount= jsonObject1.getInt("VisitCount");
-                    int ReviewCount= jsonObject1.getInt("ReviewCount");
-                    int Star1= jsonObject1.getInt("Star1");
-                    int Star2= jsonObject1.getInt("Star2");
-                    int Star3= jsonObject1.getInt("Star3");
-                    int Star4= jsonObject1.getInt("Star4");
-                    int Star5= jsonObject1.getInt("Star5");
-                    String PSN = jsonObject1.getString("PSN");
-                    String Name = jsonObject1.getString("Name");
-                    String ShowImg = jsonObject1.getString("ShowImg");
-                    String AddTime = jsonObject1.getString("AddTime");
+                    int ServiceTempId = product.getInt("ServiceTempId");
+                    int CommitTempId = product.getInt("CommitTempId");
+                    int Pid = product.getInt("Pid");
+                    int StoreId = product.getInt("StoreId");
+                    int CateId = product.getInt("CateId");
+                    int BrandId = product.getInt("BrandId");
+                    int StoreCid= product.getInt("StoreCid");
+                    int StoreSTid= product.getInt("StoreSTid");
+                    int SKUGid= product.getInt("SKUGid");
+                    int State= product.getInt("State");
+                    int IsBest= product.getInt("IsBest");
+                    int IsHot= product.getInt("IsHot");
+                    int IsNew= product.getInt("IsNew");
+                    int DisplayOrder= product.getInt("DisplayOrder");
+                    int Weight= product.getInt("Weight");
+                    int SaleCount= product.getInt("SaleCount");
+                    int VisitCount= product.getInt("VisitCount");
+                    int ReviewCount= product.getInt("ReviewCount");
+                    int Star1= product.getInt("Star1");
+                    int Star2= product.getInt("Star2");
+                    int Star3= product.getInt("Star3");
+                    int Star4= product.getInt("Star4");
+                    int Star5= product.getInt("Star5");
+                    String PSN = product.getString("PSN");
+                    String Name = product.getString("Name");
+                    String ShowImg = product.getString("ShowImg");
+                    String AddTime = product.getString("AddTime");
 
-                    double ShopPrice = jsonObject1.getDouble("ShopPrice");
-                    double MarketPrice = jsonObject1.getDouble("MarketPrice");
-                    double CostPrice = jsonObject1.getDouble("CostPrice");
+                    double ShopPrice = product.getDouble("ShopPrice");
+                    double MarketPrice = product.getDouble("MarketPrice");
+                    double CostPrice = product.getDouble("CostPrice");
 
 
 
