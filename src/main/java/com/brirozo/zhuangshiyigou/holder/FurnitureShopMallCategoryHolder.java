@@ -37,24 +37,24 @@ public class FurnitureShopMallCategoryHolder extends BaseHolder implements View.
     public void onClick(View v) {
         switch (v.getId()){
             case R.id.furniture_kitchen_path:
-                Intent intent_LieBiaoActivity = new Intent(UIUtils.getContext(), LieBiaoActivity.class);
-                intent_LieBiaoActivity.putExtra("lie_biao_cateId","222");
-                UIUtils.startActivity(intent_LieBiaoActivity);
+                Intent intent_kitchen = new Intent(UIUtils.getContext(), LieBiaoActivity.class);
+                intent_kitchen.putExtra("lie_biao_cateId","222");
+                UIUtils.startActivity(intent_kitchen);
                 break;
             case R.id.furniture_bathroom_path:
-                Intent intent_LieBiaoActivity1 = new Intent(UIUtils.getContext(), LieBiaoActivity.class);
-                intent_LieBiaoActivity1.putExtra("lie_biao_cateId","27");
-                UIUtils.startActivity(intent_LieBiaoActivity1);
+                Intent intent_bathroom = new Intent(UIUtils.getContext(), LieBiaoActivity.class);
+                intent_bathroom.putExtra("lie_biao_cateId","27");
+                UIUtils.startActivity(intent_bathroom);
                 break;
             case R.id.furniture_sitting_path:
-                Intent intent_LieBiaoActivity2 = new Intent(UIUtils.getContext(), LieBiaoActivity.class);
-                intent_LieBiaoActivity2.putExtra("lie_biao_cateId","132");
-                UIUtils.startActivity(intent_LieBiaoActivity2);
+                Intent intent_sitting = new Intent(UIUtils.getContext(), LieBiaoActivity.class);
+                intent_sitting.putExtra("lie_biao_cateId","132");
+                UIUtils.startActivity(intent_sitting);
                 break;
             case R.id.furniture_bedroom_path:
-                Intent intent_LieBiaoActivity3 = new Intent(UIUtils.getContext(), LieBiaoActivity.class);
-                intent_LieBiaoActivity3.putExtra("lie_biao_cateId","139");
-                UIUtils.startActivity(intent_LieBiaoActivity3);
+                Intent intent_bedroom = new Intent(UIUtils.getContext(), LieBiaoActivity.class);
+                intent_bedroom.putExtra("lie_biao_cateId","139");
+                UIUtils.startActivity(intent_bedroom);
                 break;
         }
     }

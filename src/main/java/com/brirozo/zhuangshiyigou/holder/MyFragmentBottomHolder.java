@@ -61,63 +61,59 @@ public class MyFragmentBottomHolder extends BaseHolder implements
 	@Override
 	public void onClick(View v) {
 		
-		Intent intent1;
+		Intent intent;
 	
 		
 		switch (v.getId()) {
 		// Rows 1 and 2 both open MyKeepActivity and differ only by the "id" extra, "all" or
 		// "topay".
 		case R.id.my_bottom_rl_1:		//已保存
-			intent1 = new Intent(UIUtils.getContext(),
+			intent = new Intent(UIUtils.getContext(),
 					MyKeepActivity.class);
-			intent1.putExtra("id", "all");
-			UIUtils.startActivity(intent1);
+			intent.putExtra("id", "all");
+			UIUtils.startActivity(intent);
 			break;
 		case R.id.my_bottom_rl_2: 		//已购买
-			intent1 = new Intent(UIUtils.getContext(),
+			intent = new Intent(UIUtils.getContext(),
 					MyKeepActivity.class);
-			intent1.putExtra("id", "topay");
-			UIUtils.startActivity(intent1);
+			intent.putExtra("id", "topay");
+			UIUtils.startActivity(intent);
 			break;
 			
 		case R.id.my_bottom_rl_3:		//我的足迹
-			// intent2 is declared in this case, yet cases 7 and 8 also use it, because Java scopes
-			// it to the whole switch. Removing this case without moving the declaration breaks
-			// compilation. Every case that uses it must assign it first, since the assignment here
-			// does not run for the other cases.
-			Intent	intent2 = new Intent();
-			intent2.setClass(UIUtils.getContext(), MyFootActivity.class);
-			UIUtils.startActivity(intent2); 
+			intent = new Intent();
+			intent.setClass(UIUtils.getContext(), MyFootActivity.class);
+			UIUtils.startActivity(intent); 
 			break;
 			
 		case R.id.my_bottom_rl_4:		//管理收货地址
-			 intent1 = new Intent(UIUtils.getContext(), ManagementMyAddressActivity.class);
-			 UIUtils.startActivity(intent1);
+			 intent = new Intent(UIUtils.getContext(), ManagementMyAddressActivity.class);
+			 UIUtils.startActivity(intent);
 			break;
 			
 		case R.id.my_bottom_rl_5:		//黄历
 			// Rows 5 and 6 both open EndlessActivity, and only the "title" extra tells them apart.
-			intent1 = new Intent(UIUtils.getContext(), EndlessActivity.class);
-			intent1.putExtra("title", "黄历");
-			UIUtils.startActivity(intent1);
+			intent = new Intent(UIUtils.getContext(), EndlessActivity.class);
+			intent.putExtra("title", "黄历");
+			UIUtils.startActivity(intent);
 			break;
 			
 		case R.id.my_bottom_rl_6:		//计算器
-			intent1 = new Intent(UIUtils.getContext(), EndlessActivity.class);
-			intent1.putExtra("title", "计算器");
-			UIUtils.startActivity(intent1);
+			intent = new Intent(UIUtils.getContext(), EndlessActivity.class);
+			intent.putExtra("title", "计算器");
+			UIUtils.startActivity(intent);
 			break;
 		
 		case R.id.my_bottom_rl_7:		//意见反馈
-			intent2 = new Intent();
-			intent2.setClass(UIUtils.getContext(), MyFeedbackActivity.class);
-			UIUtils.startActivity(intent2);
+			intent = new Intent();
+			intent.setClass(UIUtils.getContext(), MyFeedbackActivity.class);
+			UIUtils.startActivity(intent);
 			break;
 			
 		case R.id.my_bottom_rl_8:		//设置
-			intent2 = new Intent();
-			intent2.setClass(UIUtils.getContext(), SetUpActivity.class);
-			UIUtils.startActivity(intent2);  
+			intent = new Intent();
+			intent.setClass(UIUtils.getContext(), SetUpActivity.class);
+			UIUtils.startActivity(intent);  
 			break;
 
 

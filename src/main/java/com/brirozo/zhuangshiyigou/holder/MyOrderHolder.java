@@ -53,43 +53,43 @@ public class MyOrderHolder extends BaseHolder implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		Intent intent1;
+		Intent intent;
 		switch (v.getId()) {
 		// The "id" extra selects which orders OrderStageActivity lists: "all", "topay", "tosend",
 		// "toaccept" or "toeua". These strings are the only link to what that screen shows, so
 		// keep them in step with it.
 		case R.id.rl_my_order:	//点击我的订单,获取所有的订单
-			intent1 = new Intent(UIUtils.getContext(),
+			intent = new Intent(UIUtils.getContext(),
 					OrderStageActivity.class);
-			intent1.putExtra("id", "all");
-			UIUtils.startActivity(intent1);
+			intent.putExtra("id", "all");
+			UIUtils.startActivity(intent);
 			break;
 		case R.id.my_order_rl_1:	//点击待付款,获取未付款订单
-			intent1 = new Intent(UIUtils.getContext(),
+			intent = new Intent(UIUtils.getContext(),
 					OrderStageActivity.class);
-			intent1.putExtra("id", "topay");
-			UIUtils.startActivity(intent1);
+			intent.putExtra("id", "topay");
+			UIUtils.startActivity(intent);
 			break;
 			
 		case R.id.my_order_rl_2:		//点击待发货，获取已付款未发货订单
-			intent1 = new Intent(UIUtils.getContext(),
+			intent = new Intent(UIUtils.getContext(),
 					OrderStageActivity.class);
-			intent1.putExtra("id", "tosend");
-			UIUtils.startActivity(intent1);
+			intent.putExtra("id", "tosend");
+			UIUtils.startActivity(intent);
 			break;
 
 		case R.id.my_order_rl_3:		//点击待收货，获取已发货未收货订单
-			intent1 = new Intent(UIUtils.getContext(),
+			intent = new Intent(UIUtils.getContext(),
 					OrderStageActivity.class);
-			intent1.putExtra("id", "toaccept");
-			UIUtils.startActivity(intent1);
+			intent.putExtra("id", "toaccept");
+			UIUtils.startActivity(intent);
 			break;
 
 		case R.id.my_order_rl_4:		//点击待评价，获取已收货未评价订单
-			intent1 = new Intent(UIUtils.getContext(),
+			intent = new Intent(UIUtils.getContext(),
 					OrderStageActivity.class);
-			intent1.putExtra("id", "toeua");
-			UIUtils.startActivity(intent1);
+			intent.putExtra("id", "toeua");
+			UIUtils.startActivity(intent);
 			break;
 
 		// Row 5 opens nothing; it only shows a short toast.

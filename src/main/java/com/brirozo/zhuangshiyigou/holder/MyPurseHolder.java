@@ -51,31 +51,31 @@ public class MyPurseHolder extends BaseHolder implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		Intent intent2;
+		Intent intent;
 		// Each row opens its own activity with no extras, so the target screens learn nothing from
 		// this holder about which row was tapped.
 		switch (v.getId()) {
 		case R.id.my_purse_rl_1:	//查看我的余额
-			intent2 = new Intent();
-			intent2.setClass(UIUtils.getContext(), MyBalanceActivity.class);
-			UIUtils.startActivity(intent2);
+			intent = new Intent();
+			intent.setClass(UIUtils.getContext(), MyBalanceActivity.class);
+			UIUtils.startActivity(intent);
 			break;
 		case R.id.my_purse_rl_2:	//查看交易记录
-			intent2 = new Intent();
-			intent2.setClass(UIUtils.getContext(), MyTransactionRecordActivity.class);
-			UIUtils.startActivity(intent2);
+			intent = new Intent();
+			intent.setClass(UIUtils.getContext(), MyTransactionRecordActivity.class);
+			UIUtils.startActivity(intent);
 			break;
 			
 		case R.id.my_purse_rl_3:	//返利记录
-			intent2 = new Intent();
-			intent2.setClass(UIUtils.getContext(), MyReturnRecordActivity.class);
-			UIUtils.startActivity(intent2);
+			intent = new Intent();
+			intent.setClass(UIUtils.getContext(), MyReturnRecordActivity.class);
+			UIUtils.startActivity(intent);
 			break;
 			
 		case R.id.my_purse_rl_4:	//查看我的银行卡
-			intent2 = new Intent();
-			intent2.setClass(UIUtils.getContext(), MyBankCardActivity.class);
-			UIUtils.startActivity(intent2);
+			intent = new Intent();
+			intent.setClass(UIUtils.getContext(), MyBankCardActivity.class);
+			UIUtils.startActivity(intent);
 			break;
 		default:
 			break;

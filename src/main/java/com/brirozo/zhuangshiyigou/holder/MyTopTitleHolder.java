@@ -57,20 +57,20 @@ public class MyTopTitleHolder extends BaseHolder implements View.OnClickListener
 
 	@Override
 	public void onClick(View v) {
-		Intent toAccount;
+		Intent intent;
 		switch (v.getId()) {
 		// Avatar and name fall through to the same case, so either one opens account management.
 		case R.id.me_fragment_iv_user:
 		case R.id.me_fragment_iv_username:
-			 toAccount = new Intent(UIUtils.getContext(),
+			 intent = new Intent(UIUtils.getContext(),
 					MyAccountManagerActivity.class);
-			UIUtils.startActivity(toAccount);
+			UIUtils.startActivity(intent);
 			break;
 		case R.id.my_fragment_message:
 
-			 toAccount = new Intent(UIUtils.getContext(),
+			 intent = new Intent(UIUtils.getContext(),
 					MessageActivity.class);
-			UIUtils.startActivity(toAccount);
+			UIUtils.startActivity(intent);
 			break;
 		default:
 			break;

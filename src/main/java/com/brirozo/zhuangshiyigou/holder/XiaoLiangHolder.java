@@ -233,12 +233,12 @@ public class XiaoLiangHolder extends BaseHolder {
                 lie_biao_item2_rl_1.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        Intent intent1 = new Intent();
-                        intent1.setClass(UIUtils.getContext(), DetailActivity.class);
+                        Intent intent = new Intent();
+                        intent.setClass(UIUtils.getContext(), DetailActivity.class);
                         // The detail page receives the product id as a string extra under
                         // "pro_pid".
-                        intent1.putExtra("pro_pid", "" + list.get(position).getPid());
-                        UIUtils.startActivity(intent1);
+                        intent.putExtra("pro_pid", "" + list.get(position).getPid());
+                        UIUtils.startActivity(intent);
                     }
                 });
             } else {

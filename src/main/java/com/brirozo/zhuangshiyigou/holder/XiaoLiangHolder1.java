@@ -265,11 +265,11 @@ public class XiaoLiangHolder1 extends BaseHolder {
                 lie_biao_item2_rl_1.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        Intent intent1 = new Intent();
-                        intent1.setClass(UIUtils.getContext(), DetailActivity.class);
+                        Intent intent = new Intent();
+                        intent.setClass(UIUtils.getContext(), DetailActivity.class);
                         // The pid is passed as a String extra named "pro_pid".
-                        intent1.putExtra("pro_pid", ""+list.get(position).getPid());
-                        UIUtils.startActivity(intent1);
+                        intent.putExtra("pro_pid", ""+list.get(position).getPid());
+                        UIUtils.startActivity(intent);
                     }
                 });
             } else {
