@@ -42,7 +42,7 @@ public abstract class BaseHolder<T> {
 	 * 
 	 * @param data
 	 */
-	public void setDate(T data) {
+	public void setData(T data) {
 		// Setting data always redraws the view at once.
 		this.data = data;
 

@@ -27,7 +27,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * No data is passed in through setDate; this holder loads its own content when it is constructed.
+ * No data is passed in through setData; this holder loads its own content when it is constructed.
  */
 public class DetailGoodsBottomHolder extends BaseHolder implements View.OnClickListener{
 
@@ -80,13 +80,13 @@ public class DetailGoodsBottomHolder extends BaseHolder implements View.OnClickL
 
 	/**
 	 * 联网请求
-	 * @param urlImag
+	 * @param url
 	 * @param pro_pid
      */
-	private void getNewData(String urlImag, String pro_pid) {
+	private void getNewData(String url, String pro_pid) {
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("pid", pro_pid);
-		MyHttp.postWithAuth(HttpRequest.HttpMethod.POST, urlImag, params, new RequestCallBack<String>() {
+		MyHttp.postWithAuth(HttpRequest.HttpMethod.POST, url, params, new RequestCallBack<String>() {
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
                 try {

@@ -89,13 +89,13 @@ public class DetailGoodsMiddleHolder extends BaseHolder {
 
 	/**
 	 * 联网请求商品详细信息
-	 * @param urlImag
+	 * @param url
 	 * @param pro_pid
      */
-	private void getNewData(String urlImag, String pro_pid) {
+	private void getNewData(String url, String pro_pid) {
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("pid", pro_pid);
-		MyHttp.postWithAuth(HttpRequest.HttpMethod.POST, urlImag, params, new RequestCallBack<String>() {
+		MyHttp.postWithAuth(HttpRequest.HttpMethod.POST, url, params, new RequestCallBack<String>() {
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				try {

@@ -67,10 +67,10 @@ public class JiaGeHolder1 extends BaseHolder {
     }
     private void getNewData(String url){
         // The search word is read through ShareUtil under "searchWordString".
-        String tejia= ShareUtil.getStringData(UIUtils.getContext(),"searchWordString","");
+        String word= ShareUtil.getStringData(UIUtils.getContext(),"searchWordString","");
 
         RequestParams params = new RequestParams();
-        params.addBodyParameter("word",tejia);
+        params.addBodyParameter("word",word);
 
         // Only the first page is requested. filterAttr is sent empty, while the other filters and
         // sort fields are "0".

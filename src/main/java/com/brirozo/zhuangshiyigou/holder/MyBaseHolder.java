@@ -26,7 +26,7 @@ public abstract class MyBaseHolder<T> {
 	
 	//持有数据
 	private T data;
-	public void setDate(T data){
+	public void setData(T data){
 		
 		this.data = data;
 		//刷新界面

@@ -42,10 +42,10 @@ public class PackageServiceHolder extends BaseHolder {
 
 	}
 
-	private void getNewData(String url, String pi) {
+	private void getNewData(String url, String pid) {
 
 		RequestParams params = new RequestParams();
-		params.addBodyParameter("pid", pi);
+		params.addBodyParameter("pid", pid);
 		MyHttp.postWithAuth(HttpRequest.HttpMethod.POST, url, params,
 				new RequestCallBack<String>() {
 

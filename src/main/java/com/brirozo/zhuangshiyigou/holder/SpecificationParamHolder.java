@@ -65,9 +65,9 @@ public class SpecificationParamHolder extends BaseHolder {
     /**
      * Sends the product id as body field "pid". On failure nothing is shown and there is no retry.
      */
-    private void getNewData(String url, String pi) {
+    private void getNewData(String url, String pid) {
         RequestParams params = new RequestParams();
-        params.addBodyParameter("pid", pi);
+        params.addBodyParameter("pid", pid);
 
         MyHttp.postWithAuth(HttpRequest.HttpMethod.POST, url, params, new RequestCallBack<String>() {
             @Override

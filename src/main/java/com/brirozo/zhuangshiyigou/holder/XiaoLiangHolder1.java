@@ -159,9 +159,9 @@ public class XiaoLiangHolder1 extends BaseHolder {
                 progress_fl2.setVisibility(View.GONE);
                 LogUtils.i("------------=====================" + responseInfo.result);
                 try {
-                    JSONObject obj = new JSONObject(responseInfo.result);
-                    String code = obj.getString("code");
-                    String msg = obj.getString("msg");
+                    JSONObject jsonObject = new JSONObject(responseInfo.result);
+                    String code = jsonObject.getString("code");
+                    String msg = jsonObject.getString("msg");
                     // code is compared as a string. A "0" whose msg is exactly the success text
                     // means nothing matched, and "product does not exist" is shown. Any other msg
                     // gives "network error", and any other code is ignored.

@@ -88,8 +88,8 @@ public class ZongHeHolder extends BaseHolder {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 try {
-                    JSONObject obj = new JSONObject(responseInfo.result);
-                    String code = obj.getString("code");
+                    JSONObject jsonObject = new JSONObject(responseInfo.result);
+                    String code = jsonObject.getString("code");
                     // Only code "1" is processed. Other codes, bad JSON and network failures show
                     // nothing.
                     if ("1".equals(code)) {
