@@ -66,8 +66,8 @@ public class DetailGoodsMiddleHolder extends BaseHolder {
 		detail_watch_all_comment.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// Page 2 of the detail pager holds the full review list; the header row at 570
-				// opens the same page.
+				// Page 2 of the detail pager holds the full review list; the header row opens the
+				// same page.
 				DetailActivity.view_pager.setCurrentItem(2);
 			}
 		});

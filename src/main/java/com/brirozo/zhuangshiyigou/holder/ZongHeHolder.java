@@ -160,7 +160,7 @@ public class ZongHeHolder extends BaseHolder {
                 try {
                     // Uses 190x190 thumbnails with the loader's default display options.
                     ImageLoader.getInstance().displayImage("http://www.decor-mall.example/upload/store/"
-                            + String.valueOf(storeIdList.get(position)) + "/product/show/thumb190_190/" + urlImgList.get(position),lie_biao_iv_1);
+                            + storeIdList.get(position) + "/product/show/thumb190_190/" + urlImgList.get(position),lie_biao_iv_1);
                     lie_biao_tv_1.setText(nameList.get(position));
                     DecimalFormat df = new DecimalFormat("#0.00");
                     // format(Object) needs a Number, and anything else throws into the catch
@@ -177,7 +177,7 @@ public class ZongHeHolder extends BaseHolder {
             Intent intent = new Intent();
             intent.setClass(UIUtils.getContext(), DetailActivity.class);
             // The pid comes from pro_pid at the clicked position and is sent as a String extra.
-            intent.putExtra("pro_pid", ""+String.valueOf(pro_pid.get(position)));
+            intent.putExtra("pro_pid", ""+pro_pid.get(position));
             UIUtils.startActivity(intent);
         }
     }

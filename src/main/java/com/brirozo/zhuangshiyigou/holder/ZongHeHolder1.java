@@ -33,14 +33,11 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * //表格
+ * 表格
+ * Shows the search results for the word saved under "searchWordString" as a grid. The request
+ * starts as soon as the view is built, and refreshView does nothing.
  */
-
 public class ZongHeHolder1 extends BaseHolder {
-    /**
-     * Shows the search results for the word saved under "searchWordString" as a grid. The request
-     * starts as soon as the view is built, and refreshView does nothing.
-     */
     private GridView lie_biao_gidview;
     private GridAdapter gridAdapter;
     private View view;
