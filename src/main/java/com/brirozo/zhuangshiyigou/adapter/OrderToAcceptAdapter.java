@@ -132,14 +132,13 @@ public class OrderToAcceptAdapter extends BaseAdapter {
 
             // A failed token request ends the flow with no message and no completion request.
             @Override
-            public void onFailure(HttpException arg0, String arg1) {
+            public void onFailure(HttpException e, String msg) {
 
             }
 
             @Override
-            public void onSuccess(ResponseInfo<String> arg0) {
-                String token = arg0.result;
-                parseToken(oid, token, paysn);
+            public void onSuccess(ResponseInfo<String> responseInfo) {
+                parseToken(oid, responseInfo.result, paysn);
 
             }
 
@@ -184,7 +183,7 @@ public class OrderToAcceptAdapter extends BaseAdapter {
         httpUtils.send(HttpRequest.HttpMethod.POST, okorderurl, params, new RequestCallBack<String>() {
 
             @Override
-            public void onFailure(HttpException arg0, String arg1) {
+            public void onFailure(HttpException e, String msg) {
             }
 
             @Override
@@ -197,7 +196,7 @@ public class OrderToAcceptAdapter extends BaseAdapter {
                     if (json.getInt("code") == 1) {
                         Toast.makeText(UIUtils.getContext(), "确认收货成功！", Toast.LENGTH_SHORT).show();
                     } else {
-                        String errorinfo = json.getString("msg").toString();
+                        String errorinfo = json.getString("msg");
                         Toast.makeText(UIUtils.getContext(), errorinfo, Toast.LENGTH_SHORT).show();
                     }
                 } catch (JSONException e) {
