@@ -45,10 +45,10 @@ public class MyHttp {
 							String code = object.getString("code");
 							object.getString("msg");
 							if ("1".equals(code)) {
-								String itoken = object.getString("token");
-								LogUtils.i(itoken);
+								String token = object.getString("token");
+								LogUtils.i(token);
 								ShareUtil.saveStringData(UIUtils.getContext(),
-										"token", itoken);
+										"token", token);
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
