@@ -79,7 +79,7 @@ public class BuyRightnowPopWindown extends PopupWindow implements View.OnClickLi
     /**
      * Position of the most recently clicked spec checkbox, taken from its tag.
      */
-    private int n = 0;
+    private int clickedPosition = 0;
 
     public BuyRightnowPopWindown(Context c) {
         super(c);
@@ -310,14 +310,14 @@ public class BuyRightnowPopWindown extends PopupWindow implements View.OnClickLi
                 public void onClick(View v) {
                     CheckBox cb = (CheckBox) v;
                     //获取点击的条目位置
-                    n = (int) cb.getTag();
+                    clickedPosition = (int) cb.getTag();
                     // Clearing every flag before setting one keeps at most one value checked per
                     // group; unchecking leaves none.
                     if (cb.isChecked()) {
                         for (int j = 0; j < list.size(); j++) {
                             list.get(j).setIsCheckBox(false);
                         }
-                        list.get(n).setIsCheckBox(true);
+                        list.get(clickedPosition).setIsCheckBox(true);
                     } else {
                         for (int j = 0; j < list.size(); j++) {
                             list.get(j).setIsCheckBox(false);

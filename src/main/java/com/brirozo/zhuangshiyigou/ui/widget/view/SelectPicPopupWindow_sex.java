@@ -20,7 +20,7 @@ public class SelectPicPopupWindow_sex extends PopupWindow {
 
     private Button cancel;
     private Button button;
-    private View mMenuView1;
+    private View mMenuView;
     private Button man;
     private Button woman;
 
@@ -31,11 +31,11 @@ public class SelectPicPopupWindow_sex extends PopupWindow {
 
         // Inflated with no parent, so the layout root's size attributes are ignored; width and
         // height are set below.
-        mMenuView1 = inflater.inflate(R.layout.selctpw_sex, null);
+        mMenuView = inflater.inflate(R.layout.selctpw_sex, null);
 
-        man = (Button) mMenuView1.findViewById(R.id.man);
-        woman = (Button) mMenuView1.findViewById(R.id.woman);
-        cancel = (Button) mMenuView1.findViewById(R.id.cance);
+        man = (Button) mMenuView.findViewById(R.id.man);
+        woman = (Button) mMenuView.findViewById(R.id.woman);
+        cancel = (Button) mMenuView.findViewById(R.id.cance);
         //取消按钮
         cancel.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
@@ -47,7 +47,7 @@ public class SelectPicPopupWindow_sex extends PopupWindow {
         man.setOnClickListener(itemsOnClick);
         woman.setOnClickListener(itemsOnClick);
         //设置弹出窗体的View
-        this.setContentView(mMenuView1);
+        this.setContentView(mMenuView);
         //设置弹出窗体的宽
         this.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
         //设置弹出窗体的高
@@ -61,14 +61,14 @@ public class SelectPicPopupWindow_sex extends PopupWindow {
         //设置弹出窗体的背景
         this.setBackgroundDrawable(dw);
         //mMenuView添加OnTouchListener监听判断获取触屏位置如果在选择框外面则销毁弹出框
-        mMenuView1.setOnTouchListener(new View.OnTouchListener() {
+        mMenuView.setOnTouchListener(new View.OnTouchListener() {
 
             // A release above the top edge of pop_layout1 closes the sheet. For example, with that
             // top at 300 px, lifting at y = 120 dismisses. Returning true consumes every touch on
             // the root view.
             public boolean onTouch(View v, MotionEvent event) {
 
-                int height = mMenuView1.findViewById(R.id.pop_layout1).getTop();
+                int height = mMenuView.findViewById(R.id.pop_layout1).getTop();
                 int y=(int) event.getY();
                 if (event.getAction() == MotionEvent.ACTION_UP) {
                     if (y<height) {
