@@ -200,8 +200,6 @@ public class BuyRightnowPopWindown extends PopupWindow implements View.OnClickLi
                 // Stops at min, so pressing at 1 leaves 1.
                 if (value != min) {
                     value--;
-                    if (value == min) {
-                    }
                     text_number.setText(String.valueOf(value));
                 }
                 break;
@@ -211,8 +209,6 @@ public class BuyRightnowPopWindown extends PopupWindow implements View.OnClickLi
                     Toast.makeText(UIUtils.getContext(), "库存紧张,最多只能买200件哦", Toast.LENGTH_SHORT).show();
                 } else {
                     value++;
-                    if (value == max) {
-                    }
                     text_number.setText(String.valueOf(value));
                 }
                 break;
