@@ -66,7 +66,7 @@ public class MyAccountManagerActivity extends AppCompatActivity implements View.
 				try {
 					JSONObject obj = new JSONObject(result);
 					String code = obj.getString("code");
-					String message = obj.getString("msg");
+					String serverMsg = obj.getString("msg");
 					if("1".equals(code)){
 						Toast.makeText(UIUtils.getContext(), "上传成功", Toast.LENGTH_SHORT).show();
 						photoPath = obj.getString("path");
@@ -76,7 +76,7 @@ public class MyAccountManagerActivity extends AppCompatActivity implements View.
 						ImageLoader.getInstance().displayImage("http://www.homestore.example/"+photoPath,ImageView_head, ImageLoaderUtils.initOptions());
 
 					} else {
-						Toast.makeText(UIUtils.getContext(), message, Toast.LENGTH_SHORT).show();
+						Toast.makeText(UIUtils.getContext(), serverMsg, Toast.LENGTH_SHORT).show();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();

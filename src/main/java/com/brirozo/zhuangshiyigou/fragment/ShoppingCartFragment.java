@@ -83,7 +83,7 @@ public class ShoppingCartFragment extends BaseFragment implements OnClickListene
 	private TextView shopping_cart_tv_1;
 	private ImageView shopping_cart_finish;
 	private RelativeLayout shopping_relative;
-	private String orderKeys = "";//用于临时存放选中商品的字符串
+	private String selectKeys = "";//用于临时存放选中商品的字符串
 	private String url;  //请求的URL
 	private String user_id; //请求数据需要的参数
 	private String addressURL; //请求收货地址列表的URL
@@ -397,30 +397,30 @@ public class ShoppingCartFragment extends BaseFragment implements OnClickListene
 			
 			break;
 		case R.id.shopping_cart_tv_1: //获取选中内容的商品id，下达订单
-			orderKeys = "";
+			selectKeys = "";
 			if(storeCartList != null){
 				if (storeAdapter != null) {
-					// Same key building as for delete, but into orderKeys. Its result is passed to
+					// Same key building as for delete, but into selectKeys. Its result is passed to
 					// order confirmation.
 					for(int i = 0; i < storeCartList.size(); i ++){//对返回查询数据中StoreCartList中存在循环 在进行查询其中的数据
 						for(int j = 0; j < storeCartList.get(i).getCartProductList().size(); j ++){
 							if (storeAdapter.getPAdapter(i).getSelect() != null) {
 								if (storeAdapter.getPAdapter(i).getSelect().get(j)) {
-									orderKeys += "0_"+storeCartList.get(i).getCartProductList().get(j).getOrderProductInfo().getPid()+",";
+									selectKeys += "0_"+storeCartList.get(i).getCartProductList().get(j).getOrderProductInfo().getPid()+",";
 								} else {
 									String regex = "0_"+storeCartList.get(i).getCartProductList().get(j).getOrderProductInfo().getPid()+",";
-									orderKeys = orderKeys.replaceAll(regex, "");
+									selectKeys = selectKeys.replaceAll(regex, "");
 								}
 							}
 						}
 					}
 				}
 			}
-			if("".equals(orderKeys)){
+			if("".equals(selectKeys)){
 				UIUtils.showToastSafe("您还没有选择商品哦!");	
 			}else{
 				// Cuts the trailing comma before the keys are passed on.
-				String selectpid = orderKeys.substring(0, orderKeys.length() - 1);
+				String selectpid = selectKeys.substring(0, selectKeys.length() - 1);
 				LogUtils.i("~~~~~~~~~~~~~~~~~~~~~~~" + selectpid);
 				//查询收货地址
 				getAddressToken(tokenurl,selectpid);//带上选中的商品id，跳转到下达订单页面
